@@ -1,0 +1,30 @@
+package com.ixraren.countdown.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+class ConnectivityReceiver extends BroadcastReceiver {
+	final BaseActivity activity;
+
+	ConnectivityReceiver(BaseActivity baseActivity) {
+		this.activity = baseActivity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// When the network comes back while a warning is showing, it is switched to the retry
+		// type. The next tap then reloads instead of opening settings.
+		if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+			activity.connected = activity.isNetworkAvailable();
+			if (activity.connected) {
+				if (activity.warningLayout.getVisibility() == View.VISIBLE) {
+					activity.warningLayout.setVisibility(View.GONE);
+					activity.showRetryWarning();
+				}
+			}
+
+		}
+	}
+}

@@ -1,0 +1,93 @@
+package com.ixraren.countdown.base;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.ixraren.countdown.model.ApiResponse;
+import com.ixraren.countdown.net.ResultCallback;
+import com.ixraren.countdown.util.AppInitializer;
+import com.ixraren.countdown.util.DialogUtil;
+
+/**
+ * 
+ * @ClassName: CalendarBaseActivity
+ * @Desc: 基类
+ */
+public abstract class CalendarBaseActivity extends Activity implements ResultCallback {
+
+	public Dialog loadingDialog;
+	public Handler handler;
+	
+	/**
+	 * False when there is no active network.
+	 */
+	public boolean isNetworkAvailable() {
+		NetworkInfo activeNetwork = getActiveNetwork();
+		return (activeNetwork != null && activeNetwork.isAvailable());
+	}
+	
+	private NetworkInfo getActiveNetwork() {
+		ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		return connManager.getActiveNetworkInfo();
+	}
+	
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Subclasses may replace this Handler after calling super.onCreate.
+		handler = new Handler();
+		AppInitializer.init();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		com.umeng.a.g.b(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		com.umeng.a.g.a(this);
+	}
+		
+	@Override
+	public void showLoadingDialog() {
+		// The reference is kept so the result callbacks can dismiss the dialog.
+		loadingDialog = DialogUtil.showLoading(this);
+	}
+	
+	/**
+	 * 请求结果回调处理
+	 */
+	@Override
+	public void onSuccess(ApiResponse response) {
+		// The dialog is only dismissed if one was shown; the field is not cleared afterwards.
+		if(null != loadingDialog) {
+			loadingDialog.dismiss();
+		}
+	}
+
+	@Override
+	public void onError(int type, String displayMsg, ApiResponse response) {
+		if(null != loadingDialog) {
+			loadingDialog.dismiss();
+		}
+		// A duration of 0 equals Toast.LENGTH_SHORT.
+		Toast.makeText(this, displayMsg, 0).show();
+	}
+	
+	/**
+	* 网络状态发生改变
+	* @Title: onNetworkChanged
+	* @param available 是否可用
+	*/
+	public abstract void onNetworkChanged(boolean available);
+}

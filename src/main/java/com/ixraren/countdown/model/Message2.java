@@ -1,0 +1,28 @@
+package com.ixraren.countdown.model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.ixraren.countdown.constant.JsonKeys;
+
+public class Message2 {
+    public String message;
+    public String author;
+    public String bgImg;
+    public String photo;
+    public int likeCount;
+    public String messageId;
+
+    public Message2() {}
+
+    public static Message2 fromJson(JSONObject json) throws JSONException {
+        Message2 msg = new Message2();
+        msg.author = json.optString(JsonKeys.KEY_AUTHOR);
+        msg.photo = json.optString(JsonKeys.KEY_PHOTO);
+        msg.bgImg = json.optString(JsonKeys.KEY_BG_IMG);
+        msg.message = json.optString(JsonKeys.KEY_MESSAGE);
+        msg.messageId = json.optString(JsonKeys.KEY_MESSAGE_ID);
+        msg.likeCount = json.optInt(JsonKeys.KEY_ZAN);
+        return msg;
+    }
+}

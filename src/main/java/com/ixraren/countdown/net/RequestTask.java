@@ -1,0 +1,101 @@
+package com.ixraren.countdown.net;
+
+import android.os.AsyncTask;
+import android.support.v4.util.Pair;
+
+import com.base.http.HttpManager;
+import com.base.http.HttpRequest;
+import com.base.http.HttpResponse;
+import com.ixraren.countdown.model.ApiResponse;
+import com.ixraren.countdown.model.RequestResult;
+
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class RequestTask extends AsyncTask<String, Void, Object> {
+    public static final int TYPE_ONE = 0;
+    public static final int TYPE_TWO = 1;
+
+    public static final int TYPE_NONE = 0;
+    private String url;
+    private int requestType;
+    private RequestCallback callback;
+    private int errorCode = TYPE_NONE;
+    private String errorMessage;
+
+    private HashMap<String, String> params = new HashMap<>();
+    private List<Pair<String, String>> paramPairs = new ArrayList<>();
+    private boolean showProgress;
+
+    public RequestTask(String url, int requestType, RequestCallback callback) {
+        this.url = url;
+        this.requestType = requestType;
+        this.callback = callback;
+    }
+
+    public RequestTask setShowProgress(boolean showProgress) {
+        this.showProgress = showProgress;
+        return this;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        callback.onRequestStart(showProgress);
+
+    }
+
+    @Override
+    protected Object doInBackground(String... params) {
+        return sendRequest(params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        deliverResult((RequestResult) result);
+    }
+
+    protected RequestResult sendRequest(String... params) {
+        RequestResult result = new RequestResult();
+        for (int i = 0; i < params.length; i += 2) {
+            Pair<String, String> pair = new Pair<String, String>(String.valueOf(params[i]),
+                    String.valueOf(params[i + 1]));
+            paramPairs.add(pair);
+        }
+        HttpResponse httpResult;
+        // 根据requestType判断
+        if (requestType == TYPE_ONE) {
+            httpResult = HttpManager.getInstance().execute(
+                    HttpRequest.create(0, 1,
+                            url).setParams(paramPairs));
+        } else {
+            httpResult = HttpManager.getInstance().execute(
+                    HttpRequest.create(0, 2,
+                            url).setParams(paramPairs));
+        }
+        if (httpResult.statusCode == HttpURLConnection.HTTP_OK) {
+            try {
+                result.response = ApiResponse.parse((String) httpResult.body);
+            } catch (Exception e) {
+                e.printStackTrace();
+                errorMessage = e.getMessage();
+            }
+
+        }
+        return result;
+    }
+
+    protected void deliverResult(RequestResult result) {
+        notifyCallback(result);
+    }
+
+    private void notifyCallback(RequestResult result) {
+        if (result.response == null) {
+            callback.onError(errorCode, errorMessage, result);
+        } else {
+            callback.onSuccess(result);
+        }
+    }
+}
