@@ -44,7 +44,7 @@ public abstract class BaseFragment extends Fragment implements GestureDetector.O
 
 	/**
 	 * Static, so it holds the activity of the most recently created fragment and is shared by all
-	 * fragments. It is assigned from r() in a(Bundle).
+	 * fragments. It is assigned from getActivity() in onCreate(Bundle).
 	 */
 	public static Activity activity;
 
@@ -66,13 +66,13 @@ public abstract class BaseFragment extends Fragment implements GestureDetector.O
 	private int warningType;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		activity = r();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = getActivity();
 		packageManager = activity.getApplicationContext().getPackageManager();
 		networkFilter = new IntentFilter();
 		networkFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		// Registered here and unregistered in M(). The receiver updates connected.
+		// Registered here and unregistered in onDestroy(). The receiver updates connected.
 		CountDownApp.broadcastManager.registerReceiver(networkReceiver, networkFilter);
 		// Runs before any subclass creates its view, so FileUtils.dataPath is set up before
 		// CalendarFragment lists files.
@@ -99,7 +99,7 @@ public abstract class BaseFragment extends Fragment implements GestureDetector.O
 		warningImage = (ImageView) contentView.findViewById(R.id.warning_img);
 		warningText = (TextView) contentView.findViewById(R.id.warning_text);
 
-		// Built with the static activity field, which a(Bundle) has already set.
+		// Built with the static activity field, which onCreate(Bundle) has already set.
 		gestureDetector = new GestureDetector(activity, this);
 		warningLayout.setOnTouchListener(new FragmentWarningTouchListener(this));
 
@@ -115,7 +115,7 @@ public abstract class BaseFragment extends Fragment implements GestureDetector.O
 	@Override
 	public void onRequestStart(boolean showProgress) {
 		if (showProgress) {
-			loadingDialog = DialogUtil.showLoadingDialog(r());
+			loadingDialog = DialogUtil.showLoadingDialog(getActivity());
 		}
 		// A new request hides any visible warning.
 		if (warningLayout.getVisibility() == View.VISIBLE) {
@@ -141,8 +141,8 @@ public abstract class BaseFragment extends Fragment implements GestureDetector.O
 	}
 
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroy() {
+		super.onDestroy();
 		CountDownApp.broadcastManager.unregisterReceiver(networkReceiver);
 	}
 
@@ -159,14 +159,14 @@ public abstract class BaseFragment extends Fragment implements GestureDetector.O
 		warningType = TYPE_RETRY;
 		warningLayout.setVisibility(View.VISIBLE);
 		warningImage.setImageResource(R.drawable.icon_retry);
-		warningText.setText(t().getString(R.string.warning_text_retry));
+		warningText.setText(getResources().getString(R.string.warning_text_retry));
 	}
 
 	protected void showNetworkWarning() {
 		warningType = TYPE_NETWORK_ERROR;
 		warningLayout.setVisibility(View.VISIBLE);
 		warningImage.setImageResource(R.drawable.icon_network_error);
-		warningText.setText(t().getString(R.string.warning_text_netconnect_error));
+		warningText.setText(getResources().getString(R.string.warning_text_netconnect_error));
 	}
 
 	public boolean isNetworkAvailable() {
@@ -175,7 +175,7 @@ public abstract class BaseFragment extends Fragment implements GestureDetector.O
 	}
 
 	private NetworkInfo getActiveNetworkInfo3() {
-		return ((ConnectivityManager) r().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 	}
 
 	@Override

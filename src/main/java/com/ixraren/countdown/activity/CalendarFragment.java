@@ -11,7 +11,7 @@ import com.ixraren.countdown.adapter.SayingAdapter;
 import com.ixraren.countdown.network.TextFileStore;
 import com.ixraren.countdown.event.DateFormats;
 import com.ixraren.countdown.event.FileUtils;
-import com.ixraren.countdown.widget.calendar.CalendarController;
+import com.ixraren.countdown.widget.menu.CalendarController;
 import com.ixraren.countdown.widget.materialcalendar.CalendarDay;
 import com.ixraren.countdown.widget.materialcalendar.MaterialCalendarView;
 
@@ -36,8 +36,8 @@ public class CalendarFragment extends BaseFragment implements com.ixraren.countd
 	private SayingAdapter dayAdapter;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class CalendarFragment extends BaseFragment implements com.ixraren.countd
 
 	private void initUI() {
 		// The host activity must be a CountDownActivity, or this cast throws ClassCastException.
-		this.calendarController = ((CountDownActivity) r()).getCalendarController();
+		this.calendarController = ((CountDownActivity) getActivity()).getActiveNetworkInfo2();
 
 		this.calendarView = (MaterialCalendarView) rootView.findViewById(R.id.calendarView);
 		this.calendarView.setOnDateChangedListener(this);

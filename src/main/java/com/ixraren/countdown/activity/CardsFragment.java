@@ -114,11 +114,11 @@ public class CardsFragment extends BaseFragment implements Handler.Callback {
         switch (result.response.code) {
         case 0:
             try {
-                JSONObject json = new JSONObject(result.response.body).getJSONObject("detail");
+                JSONObject json = new JSONObject(result.response.raw).getJSONObject("detail");
                 if (json != null) {
                     // The body is cached only after "detail" has parsed, and before the cards are
                     // parsed.
-                    TextFileStore.getInstance().saveWithTimestamp("cards", result.response.body);
+                    TextFileStore.getInstance().saveWithTimestamp("cards", result.response.raw);
                     parseCards(json);
                 }
             } catch (JSONException e) {

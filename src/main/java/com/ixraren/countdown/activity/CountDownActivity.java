@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.base.pkg.PackageUtils;
+import com.ixraren.countdown.BuildFlags;
 import com.ixraren.countdown.R;
 import com.ixraren.countdown.base.CountDownApp;
 import com.ixraren.countdown.event.DateFormats;
@@ -70,7 +71,7 @@ public class CountDownActivity extends BaseActivity implements OnClickListener {
 		// umeng update
 		UmengUpdateAgent.c(CountDownActivity.this);
 		UmengUpdateAgent.c(false);
-		com.umeng.a.a_2.b(CountDownApp.debug);
+		com.umeng.a.a_2.b(BuildFlags.DEBUG);
 
 		// Daily logging runs on its own thread, off the main thread.
 		new Thread(new DailyLogTask(this)).start();
@@ -216,11 +217,11 @@ public class CountDownActivity extends BaseActivity implements OnClickListener {
 
 	private void OnNotification(NotificationManager manager, AppConfig config) {
 		// Fixed notification id 0, so a new push replaces any earlier one still showing.
-		manager.notify(0, new NotificationCompat.Builder(this).a(config.pushTipTitle)
-				.b(config.pushTipText).a(R.drawable.xuetuan_logo).c(1).e(true)
-				.a(PendingIntent.getActivity(this, 0,
+		manager.notify(0, new NotificationCompat.Builder(this).setContentTitle(config.pushTipTitle)
+				.setContentText(config.pushTipText).setSmallIcon(R.drawable.xuetuan_logo).setPriority(1).setAutoCancel(true)
+				.setContentIntent(PendingIntent.getActivity(this, 0,
 						new Intent(Intent.ACTION_VIEW, Uri
-								.parse(config.pushDownloadUrl)), 0)).c());
+								.parse(config.pushDownloadUrl)), 0)).build());
 		// Stores today's date so shouldShowPush rejects further pushes with the same date.
 		PrefsStore.getInstance().putString("last_push_date", DateFormats.dateFormat.format(new Date()));
 	}
@@ -245,14 +246,14 @@ public class CountDownActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	private void switchFragment(Fragment target) {
+	void switchFragment(Fragment target) {
 		// Closes the menu so the new fragment is visible right after the swap.
 		slidingMenu.closeMenu();
 		// 4099: fade transition
-		k()
-				.a()
-				.b(R.id.main_fragment, target, "fragment")
-				.b(4099).h();
+		getSupportFragmentManager()
+				.beginTransaction()
+				.replace(R.id.main_fragment, target, "fragment")
+				.setTransition(4099).commit();
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.ixraren.countdown.activity;
 
-import com.ixraren.countdown.widget.calendar.CalendarController;
+import com.ixraren.countdown.widget.menu.CalendarController;
 
 /**
  * Opening or closing the calendar drawer triggers no action here.

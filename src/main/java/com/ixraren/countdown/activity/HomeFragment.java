@@ -320,7 +320,7 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
             // Stored as soon as code 0 arrives, before the body is parsed.
             PrefsStore.getInstance().putString("day", String.valueOf(dayOfMonth));
             try {
-                JSONObject json = new JSONObject(result.response.body).getJSONObject("detail");
+                JSONObject json = new JSONObject(result.response.raw).getJSONObject("detail");
                 if (json != null) {
                     // The DAO is synced first, so the re-posted lookup finds the new entries.
                     CalendarDao.getInstance().syncAll(JsonUtil.parseMap(json));

@@ -52,6 +52,6 @@ class MenuClickListener implements View.OnClickListener {
             activity.rightMenuButton.setVisibility(View.GONE);
         }
         // Runs for every click, including a view that matches no item.
-        activity.slidingMenu.toggle();
+        activity.slidingMenu.closeMenu();
     }
 }

@@ -214,12 +214,12 @@ public class SayingListActivity extends BaseActivity {
 		// still dismisses the dialog.
 		if (result.response.code == 0) {
 			try {
-				JSONObject sayingObj = new JSONObject(result.response.body);
+				JSONObject sayingObj = new JSONObject(result.response.raw);
 				JSONObject detailObj = sayingObj.getJSONObject("detail");
 				if (detailObj != null) {
 					// The cache is saved only after "detail" is read, so loadData never reuses a
 					// body that lacked it.
-					TextFileStore.getInstance().saveWithTimestamp("sayings", result.response.body);
+					TextFileStore.getInstance().saveWithTimestamp("sayings", result.response.raw);
 					parseSayings(detailObj);
 				}
 			} catch (JSONException e) {

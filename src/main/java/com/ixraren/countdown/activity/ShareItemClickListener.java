@@ -18,7 +18,7 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The adapter item is an Integer key into ShareAdapter.platforms.
+		// The adapter item is an Integer key into ShareAdapter.shareIconMap.
 		int i = (Integer) ((Adapter) parent.getAdapter()).getItem(position);
 		
 		// Uses the values from the last refresh. Minutes are truncated, e.g. 45.9 becomes 45. A
@@ -26,7 +26,7 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
 		String sendSaying = this.fragment.levelName + "坚持学习" + (int)this.fragment.minutes + "分钟，超过" + this.fragment.percentFormat.format(this.fragment.percentile) + "%的同学，坚持就是胜利！";
 		// The text is set on the service first, then posted to the chosen platform.
 		ShareHelper.shareText(LockFragment.activity, this.fragment.socialService, sendSaying);
-		ShareHelper.directPost(LockFragment.activity, this.fragment.socialService, ShareAdapter.platforms.get(Integer.valueOf(i)));
+		ShareHelper.directPost(LockFragment.activity, this.fragment.socialService, ShareAdapter.shareIconMap.get(Integer.valueOf(i)));
 		this.fragment.shareDialog.dismiss();
 	}
 };

@@ -26,8 +26,8 @@ public class StyleFragment extends BaseFragment implements android.widget.Adapte
 	private String style;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The style is stored as the decimal string of a grid position. It defaults to "0" when
 		// nothing has been saved.
 		style = PrefsStore.getInstance().getString("homestyle", String.valueOf(TAB_0));

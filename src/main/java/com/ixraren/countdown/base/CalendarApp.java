@@ -8,7 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.ixraren.countdown.util.ChannelUtil;
+import com.ixraren.countdown.event.ChannelUtil;
 
 public class CalendarApp extends Application {
 

@@ -9,17 +9,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.ixraren.countdown.model.ApiResponse;
-import com.ixraren.countdown.net.ResultCallback;
-import com.ixraren.countdown.util.AppInitializer;
-import com.ixraren.countdown.util.DialogUtil;
+import com.ixraren.countdown.event.DialogUtil;
+import com.ixraren.countdown.event.FileUtils;
+import com.ixraren.countdown.model.RequestResult;
+import com.ixraren.countdown.net.RequestCallback;
 
 /**
  * 
  * @ClassName: CalendarBaseActivity
  * @Desc: 基类
  */
-public abstract class CalendarBaseActivity extends Activity implements ResultCallback {
+public abstract class CalendarBaseActivity extends Activity implements RequestCallback {
 
 	public Dialog loadingDialog;
 	public Handler handler;
@@ -43,7 +43,7 @@ public abstract class CalendarBaseActivity extends Activity implements ResultCal
 		super.onCreate(savedInstanceState);
 		// Subclasses may replace this Handler after calling super.onCreate.
 		handler = new Handler();
-		AppInitializer.init();
+		FileUtils.initPaths();
 	}
 
 	@Override
@@ -59,16 +59,20 @@ public abstract class CalendarBaseActivity extends Activity implements ResultCal
 	}
 		
 	@Override
+	public void onRequestStart(boolean showProgress) {
+		showLoadingDialog();
+	}
+
 	public void showLoadingDialog() {
 		// The reference is kept so the result callbacks can dismiss the dialog.
-		loadingDialog = DialogUtil.showLoading(this);
+		loadingDialog = DialogUtil.showLoadingDialog(this);
 	}
 	
 	/**
 	 * 请求结果回调处理
 	 */
 	@Override
-	public void onSuccess(ApiResponse response) {
+	public void onSuccess(RequestResult result) {
 		// The dialog is only dismissed if one was shown; the field is not cleared afterwards.
 		if(null != loadingDialog) {
 			loadingDialog.dismiss();
@@ -76,7 +80,7 @@ public abstract class CalendarBaseActivity extends Activity implements ResultCal
 	}
 
 	@Override
-	public void onError(int type, String displayMsg, ApiResponse response) {
+	public void onError(int type, String displayMsg, RequestResult result) {
 		if(null != loadingDialog) {
 			loadingDialog.dismiss();
 		}

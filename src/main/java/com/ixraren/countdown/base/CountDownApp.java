@@ -3,16 +3,20 @@ package com.ixraren.countdown.base;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.base.app.BaseApplication;
+import com.base.device.DeviceUtils;
 import com.base.http.HttpManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ixraren.countdown.event.ChannelUtil;
 
 public class CountDownApp extends BaseApplication {
     public static CountDownApp instance;
+    public static CountDownApp appContext;
+    public static LocalBroadcastManager broadcastManager;
 
     public static String versionName;
     public static int versionCode;
@@ -23,6 +27,13 @@ public class CountDownApp extends BaseApplication {
 
     public static int shortSide;
     public static int longSide;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static String deviceId;
+
+    /** Lock (学霸锁) state: whether locking is on, and when it started. */
+    public static boolean s;
+    public static long r;
 
     public static long launchTime;
     public static boolean initialized;
@@ -35,10 +46,13 @@ public class CountDownApp extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        appContext = this;
+        broadcastManager = LocalBroadcastManager.getInstance(this);
         packageName = getPackageName();
         loadPackageInfo(this);
         channel = ChannelUtil.getChannel(this, "countdown_example");
         loadDisplayMetrics();
+        deviceId = DeviceUtils.getDeviceId(this);
         reportDeviceInfo();
         Fresco.initialize(this);
     }
@@ -59,6 +73,8 @@ public class CountDownApp extends BaseApplication {
     private void loadDisplayMetrics() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         density = dm.density;
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
         if (dm.widthPixels > dm.heightPixels) {
             shortSide = dm.heightPixels;
             longSide = dm.widthPixels;

@@ -4,11 +4,10 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.base.app.BaseApp;
-import com.base.store.KeyValueStore;
 import com.ixraren.countdown.base.CountDownApp;
 import com.ixraren.countdown.model.AppConfig;
 import com.ixraren.countdown.model.Saying;
+import com.ixraren.countdown.network.TextFileStore;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -503,13 +502,13 @@ public class FileUtils {
 	
 	/**
 	 * Lines are joined with no separator. Any failure gives "". This reads through
-	 * BaseApp.context, not CountDownApp.instance.
+	 * the app, CountDownApp.instance.
 	 */
 	public static String readRawResource(int rawId) {
 		String text = "";
 		try {
 			InputStreamReader inputReader = new InputStreamReader(
-					BaseApp.context.getResources().openRawResource(rawId));
+					CountDownApp.instance.getResources().openRawResource(rawId));
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line = "";
 			while (true) {// 分行读取资源文件
@@ -563,7 +562,7 @@ public class FileUtils {
         // result is null.
         AppConfig config = null;
         try{
-            String configContent = KeyValueStore.getInstance().getString("config");
+            String configContent = TextFileStore.getInstance().readFile("config");
             JSONObject jsonObject ;
             if(!TextUtils.isEmpty(configContent)){
                 jsonObject = new JSONObject(configContent);
@@ -598,7 +597,7 @@ public class FileUtils {
         // Keeps sayings whose length is strictly between min and max: min 5 and max 20 accept
         // lengths 6 to 19. A stored "default_sayings" value wins over assets/saying.txt.
         try{
-            String sayingsContent = KeyValueStore.getInstance().getString("default_sayings");
+            String sayingsContent = TextFileStore.getInstance().readFile("default_sayings");
             JSONObject jsonObject ;
             if(!TextUtils.isEmpty(sayingsContent)){
                 jsonObject = new JSONObject(sayingsContent);
@@ -615,15 +614,17 @@ public class FileUtils {
                         sayingList.add(saying);
                     }
                 }
-                // Only JSONException is caught. A missing "detail" object or an empty filtered
-                // list throws out of this method.
-                return sayingList.get((int)(Math.random() * (sayingList.size() -1))).saying;
+                // Only JSONException is caught: a missing "detail" object throws out of this
+                // method. An empty filtered list falls back to the fixed saying below.
+                if (!sayingList.isEmpty()) {
+                    return sayingList.get((int)(Math.random() * (sayingList.size() -1))).saying;
+                }
             }
         }catch (JSONException e){
             e.printStackTrace();
         }
 
-        // Reached only when parsing throws JSONException.
+        // Reached when parsing throws JSONException or no saying is in the range.
         return "现在不玩命，\n将来命玩你！";
     }
 }

@@ -45,4 +45,14 @@ public class PrefsStore {
         editor.putBoolean(key, value);
         editor.commit();
     }
+
+    public long getLong(String key, long defValue) {
+        return prefs.getLong(key, defValue);
+    }
+
+    public void putLong(String key, long value) {
+        Editor editor = prefs.edit();
+        editor.putLong(key, value);
+        editor.commit();
+    }
 }

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.base.app.AppGlobals;
 import com.base.util.AlarmUtils;
+import com.ixraren.countdown.base.CountDownApp;
 import com.ixraren.countdown.service.AlarmService;
 
 public class AlarmReceiver extends BroadcastReceiver {
@@ -15,14 +15,14 @@ public class AlarmReceiver extends BroadcastReceiver {
   }
 
   public static void startAlarm() {
-    AlarmUtils.scheduleRepeating(AppGlobals.context, 1, AlarmService.class, AlarmService.class.getName());
+    AlarmUtils.scheduleRepeating(CountDownApp.appContext, 1, AlarmService.class, AlarmService.class.getName());
   }
 
   public static void startSlowAlarm() {
-    AlarmUtils.scheduleRepeating(AppGlobals.context, 120, AlarmService.class, AlarmService.class.getName());
+    AlarmUtils.scheduleRepeating(CountDownApp.appContext, 120, AlarmService.class, AlarmService.class.getName());
   }
 
   public static void startAlarmOnce() {
-    AlarmUtils.schedule(AppGlobals.context, AlarmService.class, AlarmService.class.getName());
+    AlarmUtils.schedule(CountDownApp.appContext, AlarmService.class, AlarmService.class.getName());
   }
 }

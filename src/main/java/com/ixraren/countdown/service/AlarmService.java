@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.bp;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 
 import com.base.process.ForegroundChecker;
@@ -73,14 +73,15 @@ public class AlarmService extends Service {
     running = PrefsStore.getInstance().getBoolean("isrunning", false);
     Intent alarm = new Intent(this, CountDownActivity.class);
     PendingIntent pintent = PendingIntent.getActivity(this, 0, alarm, 0);
-    bp.d notification =
-        new bp.d(this)
-            .e(getString(R.string.app_name))
-            .a(pintent)
-            .a(System.currentTimeMillis())
-            .e(true);
+    NotificationCompat.Builder notification =
+        new NotificationCompat.Builder(this)
+            .setSmallIcon(R.drawable.ic_launcher)
+            .setContentTitle(getString(R.string.app_name))
+            .setContentIntent(pintent)
+            .setWhen(System.currentTimeMillis())
+            .setAutoCancel(true);
 
-    startForeground(273, notification.c());
+    startForeground(273, notification.build());
     if (!running) {
       LockHintOverlay.getHintView(this).setVisibility(View.GONE);
     } else {

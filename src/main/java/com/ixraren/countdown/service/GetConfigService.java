@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.v4.util.Pair;
 
-import com.base.http.HttpExecutor;
+import com.base.http.HttpManager;
 import com.base.http.HttpRequest;
 import com.base.http.HttpResponse;
 import com.ixraren.countdown.network.TextFileStore;
@@ -54,13 +54,13 @@ public class GetConfigService extends Service implements Runnable {
   private synchronized void fetchConfig() {
     HttpResponse response;
     response =
-        HttpExecutor.getInstance()
+        HttpManager.getInstance()
             .execute(
                 HttpRequest.create(
                     0,
                     1,
                     "http://www.apphost.example/api/v1.1/countdown?app=gaokao&action=gk_config"));
-    if (response.code == 200 && response.body != null) {
+    if (response.statusCode == 200 && response.body != null) {
       TextFileStore.getInstance().saveFile("config", (String) response.body);
     }
   }
@@ -71,7 +71,7 @@ public class GetConfigService extends Service implements Runnable {
     requestParams.add(new Pair<>("min_length", 24 + ""));
     requestParams.add(new Pair<>("max_length", 150 + ""));
     response =
-        HttpExecutor.getInstance()
+        HttpManager.getInstance()
             .execute(
                 HttpRequest.create(
                             0,
@@ -79,7 +79,7 @@ public class GetConfigService extends Service implements Runnable {
                             "http://www.apphost.example/api/v1.1/countdown?app=gaokao&action=get_sayings")
                         .setParams(requestParams));
 
-    if (response.code == 200 && response.body != null) {
+    if (response.statusCode == 200 && response.body != null) {
       TextFileStore.getInstance().saveFile("default_sayings", (String) response.body);
     }
   }

@@ -3,12 +3,12 @@ package com.ixraren.countdown.stats;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.base.cache.prefs.PrefStore;
-import com.base.net.NetExecutor;
-import com.base.net.NetRequest;
-import com.base.net.NetResponse;
+import com.base.http.HttpManager;
+import com.base.http.HttpRequest;
+import com.base.http.HttpResponse;
 import com.base.ndk.NDKUtils;
 import com.ixraren.countdown.base.CountDownApp;
+import com.ixraren.countdown.network.PrefsStore;
 
 public class DailyLogTask implements Runnable {
 
@@ -22,7 +22,7 @@ public class DailyLogTask implements Runnable {
 
     @Override
     public void run() {
-        long lastTime = PrefStore.getInstance().getLong("dlogt", 0L);
+        long lastTime = PrefsStore.getInstance().getLong("dlogt", 0L);
         long currentTime = System.currentTimeMillis();
 
         // Sends at most once per 24 hours (86,400,000 ms); with no stored time the default 0 makes
@@ -32,14 +32,14 @@ public class DailyLogTask implements Runnable {
             // getDeviceId needs the READ_PHONE_STATE permission; without it the platform throws
             // SecurityException and nothing is sent.
             String imei = mTm.getDeviceId();
-            NetRequest req = NetRequest.create(0, 2, "https://www.app-host.example/api/v1.1/dlog?action=ud_send")
+            HttpRequest req = HttpRequest.create(0, 2, "https://www.app-host.example/api/v1.1/dlog?action=ud_send")
                     .addParam("device_id", imei)
                     .addParam("data", NDKUtils.check(context, "null", com.base.util.DeviceInfo.collect(context)));
-            NetResponse rsp = NetExecutor.getInstance().execute(req);
+            HttpResponse rsp = HttpManager.getInstance().execute(req);
             if (null != rsp && rsp.statusCode == 200) {
                 // The time is saved only on HTTP 200, so a failed or null response leaves the next
                 // run free to retry.
-                PrefStore.getInstance().putLong("dlogt", currentTime);
+                PrefsStore.getInstance().putLong("dlogt", currentTime);
             }
         }
     }

@@ -1,0 +1,24 @@
+package com.umeng.socialize.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+/** Stand-in for the share SDK's per-platform content: text, title and image. */
+public abstract class BaseShareContent implements UMediaObject {
+    public String text;
+    public String title;
+    public UMImage image;
+
+    public void d(String text) {
+        this.text = text;
+    }
+
+    public void a(String title) {
+        this.title = title;
+    }
+
+    public void a(UMImage image) {
+        this.image = image;
+    }
+
+    public abstract SHARE_MEDIA platform();
+}

@@ -1,0 +1,17 @@
+package com.umeng.socialize.weixin.controller;
+
+import android.content.Context;
+
+import com.umeng.socialize.sso.UMSsoHandler;
+
+/** Stand-in for the share SDK's WeChat handler; d(true) makes it the Moments one. */
+public class UMWXHandler extends UMSsoHandler {
+    public boolean circle;
+
+    public UMWXHandler(Context context, String appId, String appSecret) {
+    }
+
+    public void d(boolean circle) {
+        this.circle = circle;
+    }
+}

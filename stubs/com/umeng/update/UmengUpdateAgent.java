@@ -1,0 +1,15 @@
+package com.umeng.update;
+
+import android.content.Context;
+
+/**
+ * Plain stand-in for the analytics vendor's update agent: it finds no update.
+ */
+public class UmengUpdateAgent {
+
+    public static void c(Context context) {
+    }
+
+    public static void c(boolean onlyWifi) {
+    }
+}
