@@ -1,6 +1,9 @@
 package com.ixraren.countdown.base;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.support.v4.content.LocalBroadcastManager;
@@ -12,6 +15,7 @@ import com.base.device.DeviceUtils;
 import com.base.http.HttpManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ixraren.countdown.event.ChannelUtil;
+import com.ixraren.countdown.receiver.CountdownProvider;
 
 public class CountDownApp extends BaseApplication {
     public static CountDownApp instance;
@@ -48,6 +52,16 @@ public class CountDownApp extends BaseApplication {
         instance = this;
         appContext = this;
         broadcastManager = LocalBroadcastManager.getInstance(this);
+        // The screens' receivers listen on broadcastManager: hand them the system's connectivity
+        // broadcast, and the widget the exam year change sent there.
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcastManager.sendBroadcast(intent);
+            }
+        }, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        broadcastManager.registerReceiver(new CountdownProvider(),
+                new IntentFilter("com.ixraren.countdown.date.changed"));
         packageName = getPackageName();
         loadPackageInfo(this);
         channel = ChannelUtil.getChannel(this, "countdown_example");
