@@ -22,10 +22,12 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.StringJoiner;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /** The app's API over HTTP: answers from the data files, appends what it is sent to files there. */
 public class BackendServer {
@@ -89,7 +91,7 @@ public class BackendServer {
                 status = 404;
                 body = answer(1, "not found: " + ex.getRequestURI(), null);
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | JSONException | RuntimeException e) {
             status = e instanceof IOException ? 500 : 400;
             body = answer(1, String.valueOf(e.getMessage()), null);
         }
@@ -117,81 +119,82 @@ public class BackendServer {
     }
 
     /** Up to MAX_DAYS days from startday (included) or before it, keyed by yyyy-MM-dd. */
-    @SuppressWarnings("unchecked")
-    private String calendar(boolean forward, String startday) throws IOException {
+    private String calendar(boolean forward, String startday) throws IOException, JSONException {
         LocalDate start = LocalDate.parse(String.valueOf(startday), DateTimeFormatter.BASIC_ISO_DATE);
-        Map<String, Object> all = (Map<String, Object>) parse(read("calendar.json"));
-        Map<String, Object> days = new LinkedHashMap<>();
+        JSONObject all = new JSONObject(read("calendar.json"));
+        JSONObject days = new JSONObject();
         for (int i = 0; i < MAX_DAYS; i++) {
             String key = (forward ? start.plusDays(i) : start.minusDays(MAX_DAYS - i)).toString();
-            if (all.get(key) instanceof Map) {
-                Map<String, Object> day = new LinkedHashMap<>((Map<String, Object>) all.get(key));
-                day.put("day", key);
-                days.put(key, day);
+            JSONObject day = all.optJSONObject(key);
+            if (day != null) {
+                days.put(key, day.put("day", key));
             }
         }
-        return days.isEmpty() ? answer(1, "no calendar data near " + startday, days) : answer(0, "", days);
+        return days.length() == 0 ? answer(1, "no calendar data near " + startday, days) : answer(0, "", days);
     }
 
-    @SuppressWarnings("unchecked")
-    private String sayings(Map<String, String> p) throws IOException {
+    private String sayings(Map<String, String> p) throws IOException, JSONException {
         int min = Integer.parseInt(p.getOrDefault("min_length", "0"));
         int max = Integer.parseInt(p.getOrDefault("max_length", String.valueOf(Integer.MAX_VALUE)));
-        List<Object> lists = new ArrayList<>();
-        for (Object o : (List<Object>) parse(read("sayings.json"))) {
-            int len = String.valueOf(((Map<String, Object>) o).get("saying")).length();
+        JSONArray all = new JSONArray(read("sayings.json"));
+        JSONArray lists = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            int len = all.getJSONObject(i).getString("saying").length();
             if (len >= min && len <= max) {
-                lists.add(o);
+                lists.put(all.get(i));
             }
         }
-        return answer(0, "", Collections.singletonMap("lists", lists));
+        return answer(0, "", new JSONObject().put("lists", lists));
     }
 
     /** Saved messages newest first, then the seed ones, at most max_num. */
-    @SuppressWarnings("unchecked")
-    private String messages(Map<String, String> p) throws IOException {
+    private String messages(Map<String, String> p) throws IOException, JSONException {
         int max = Integer.parseInt(p.getOrDefault("max_num", String.valueOf(Integer.MAX_VALUE)));
-        List<Object> lists = new ArrayList<>(savedMessages());
-        Collections.reverse(lists);
-        for (Object o : lists) {
-            ((Map<String, Object>) o).remove("device_id");
+        List<JSONObject> all = savedMessages();
+        Collections.reverse(all);
+        JSONArray seed = new JSONArray(read("messages.json"));
+        for (int i = 0; i < seed.length(); i++) {
+            all.add(seed.getJSONObject(i));
         }
-        lists.addAll((List<Object>) parse(read("messages.json")));
-        return answer(0, "", Collections.singletonMap("lists", lists.subList(0, Math.min(max, lists.size()))));
+        JSONArray lists = new JSONArray();
+        for (JSONObject msg : all.subList(0, Math.min(max, all.size()))) {
+            msg.remove("device_id");
+            lists.put(msg);
+        }
+        return answer(0, "", new JSONObject().put("lists", lists));
     }
 
-    private synchronized String saveMessage(Map<String, String> p) throws IOException {
+    private synchronized String saveMessage(Map<String, String> p) throws IOException, JSONException {
         String text = p.getOrDefault("message", "").trim();
         if (text.isEmpty()) {
             throw new IllegalArgumentException("empty message");
         }
-        Map<String, Object> msg = new LinkedHashMap<>();
-        msg.put("message_id", "u" + (savedMessages().size() + 1));
-        msg.put("message", text);
-        msg.put("author", "匿名同学");
-        msg.put("zan", 0);
-        msg.put("device_id", p.getOrDefault("device_id", ""));
-        append("saved_messages.json", toJson(msg));
+        JSONObject msg = new JSONObject()
+                .put("message_id", "u" + (savedMessages().size() + 1))
+                .put("message", text)
+                .put("author", "匿名同学")
+                .put("zan", 0)
+                .put("device_id", p.getOrDefault("device_id", ""));
+        append("saved_messages.json", msg.toString());
         msg.remove("device_id");
         return answer(0, "", msg);
     }
 
-    private String saveLog(Map<String, String> p) throws IOException {
-        Map<String, Object> rec = new LinkedHashMap<>();
-        rec.put("time", LocalDateTime.now().toString());
-        rec.put("device_id", p.getOrDefault("device_id", ""));
-        rec.put("data", p.getOrDefault("data", ""));
-        append("dlog.txt", toJson(rec));
+    private String saveLog(Map<String, String> p) throws IOException, JSONException {
+        append("dlog.txt", new JSONObject()
+                .put("time", LocalDateTime.now().toString())
+                .put("device_id", p.getOrDefault("device_id", ""))
+                .put("data", p.getOrDefault("data", "")).toString());
         return answer(0, "", null);
     }
 
     /** saved_messages.json holds one JSON object a line, oldest first. */
-    private List<Object> savedMessages() throws IOException {
+    private List<JSONObject> savedMessages() throws IOException, JSONException {
         File f = new File(dataDir, "saved_messages.json");
-        List<Object> list = new ArrayList<>();
+        List<JSONObject> list = new ArrayList<>();
         for (String line : f.exists() ? Files.readAllLines(f.toPath()) : List.<String>of()) {
             if (!line.isBlank()) {
-                list.add(parse(line));
+                list.add(new JSONObject(line));
             }
         }
         return list;
@@ -206,86 +209,15 @@ public class BackendServer {
                 StandardOpenOption.APPEND);
     }
 
-    private static String answer(int code, String text, Object detail) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("code", code);
-        m.put("text", text);
-        m.put("detail", detail != null ? detail : new LinkedHashMap<>());
-        return toJson(m);
-    }
-
-    static String toJson(Object o) {
-        if (o instanceof Map || o instanceof List) {
-            boolean isMap = o instanceof Map;
-            StringJoiner j = new StringJoiner(",", isMap ? "{" : "[", isMap ? "}" : "]");
-            for (Object e : isMap ? ((Map<?, ?>) o).entrySet() : (List<?>) o) {
-                j.add(isMap ? toJson(String.valueOf(((Map.Entry<?, ?>) e).getKey())) + ":"
-                        + toJson(((Map.Entry<?, ?>) e).getValue()) : toJson(e));
-            }
-            return j.toString();
-        } else if (o instanceof String) {
-            StringBuilder sb = new StringBuilder("\"");
-            for (char c : ((String) o).toCharArray()) {
-                sb.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
-            }
-            return sb.append('"').toString();
+    private static String answer(int code, String text, JSONObject detail) {
+        try {
+            return new JSONObject()
+                    .put("code", code)
+                    .put("text", text)
+                    .put("detail", detail != null ? detail : new JSONObject())
+                    .toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
-        return String.valueOf(o);
-    }
-
-    /** Parses JSON into LinkedHashMap, ArrayList, String, Long, Double, Boolean or null. */
-    static Object parse(String s) {
-        return value(s, new int[] {0});
-    }
-
-    private static Object value(String s, int[] pos) {
-        char c = peek(s, pos, false);
-        if (c == '{' || c == '[') {
-            Map<String, Object> map = new LinkedHashMap<>();
-            List<Object> list = new ArrayList<>();
-            pos[0]++;
-            if (peek(s, pos, false) == (c == '{' ? '}' : ']')) {
-                pos[0]++;
-            } else {
-                do {
-                    if (c == '{') {
-                        String key = (String) value(s, pos);
-                        peek(s, pos, true); // the ':'
-                        map.put(key, value(s, pos));
-                    } else {
-                        list.add(value(s, pos));
-                    }
-                } while (peek(s, pos, true) == ',');
-            }
-            return c == '{' ? map : list;
-        } else if (c == '"') {
-            StringBuilder sb = new StringBuilder();
-            pos[0]++;
-            while ((c = s.charAt(pos[0]++)) != '"') {
-                if (c == '\\') {
-                    c = s.charAt(pos[0]++);
-                    int i = "bfnrt".indexOf(c);
-                    c = c == 'u' ? (char) Integer.parseInt(s.substring(pos[0], pos[0] += 4), 16)
-                            : i < 0 ? c : "\b\f\n\r\t".charAt(i);
-                }
-                sb.append(c);
-            }
-            return sb.toString();
-        }
-        int start = pos[0];
-        while (pos[0] < s.length() && ",}] \t\r\n".indexOf(s.charAt(pos[0])) < 0) {
-            pos[0]++;
-        }
-        String w = s.substring(start, pos[0]);
-        return w.equals("null") ? null : w.equals("true") || w.equals("false") ? (Object) Boolean.valueOf(w)
-                : w.matches("-?\\d+") ? (Object) Long.valueOf(w) : (Object) Double.valueOf(w);
-    }
-
-    /** Skips whitespace and returns the next char, consuming it if asked. */
-    private static char peek(String s, int[] pos, boolean consume) {
-        while (Character.isWhitespace(s.charAt(pos[0]))) {
-            pos[0]++;
-        }
-        return s.charAt(consume ? pos[0]++ : pos[0]);
     }
 }
