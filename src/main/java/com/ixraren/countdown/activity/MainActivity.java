@@ -26,19 +26,20 @@ import android.widget.TextView;
 
 import com.ixraren.countdown.R;
 import com.ixraren.countdown.adapter.EventFlipAdapter;
-import com.ixraren.countdown.model.ApiResponse;
-import com.ixraren.countdown.model.EventItem;
-import com.ixraren.countdown.base.CalendarApp;
+import com.ixraren.countdown.model.RequestResult;
+import com.ixraren.countdown.model.DailyAlmanac;
+import com.ixraren.countdown.base.CountDownApp;
 import com.ixraren.countdown.base.CalendarBaseActivity;
-import com.ixraren.countdown.net.CalendarRequestTask;
-import com.ixraren.countdown.data.EventStore;
-import com.ixraren.countdown.prefs.PrefsStore;
-import com.ixraren.countdown.util.DateFormats;
-import com.ixraren.countdown.util.EventParser;
-import com.ixraren.countdown.util.ShareUtil;
-import com.ixraren.countdown.util.StatsUtil;
+import com.ixraren.countdown.net.RequestTask;
+import com.ixraren.countdown.database.CalendarDao;
+import com.ixraren.countdown.network.PrefsStore;
+import com.ixraren.countdown.event.DateFormats;
+import com.ixraren.countdown.event.JsonUtil;
+import com.ixraren.countdown.event.ShareHelper;
+import com.ixraren.countdown.event.StatEvents;
 import com.ixraren.countdown.widget.flipview.flip.FlipViewController;
 import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.update.UmengUpdateAgent;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -134,10 +135,10 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 	private int dayOfMonth;
 	private int warningState;
 	private int hourOfDay;
-	private ArrayList<EventItem> events;
+	private ArrayList<DailyAlmanac> events;
 	private FlipViewController flipView;
 	private LinearLayout warningLayout;
-	private HashMap<String, EventItem> eventsByDate;
+	private HashMap<String, DailyAlmanac> eventsByDate;
 	private IntentFilter connectivityFilter;
 	private ImageView warningImage;
 	private TextView warningText;
@@ -172,7 +173,7 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 		connectivityFilter = new IntentFilter();
 		connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		// Registered here and unregistered in onDestroy; keep the two paired.
-		CalendarApp.localBroadcastManager.registerReceiver(connectivityReceiver, connectivityFilter);
+		CountDownApp.broadcastManager.registerReceiver(connectivityReceiver, connectivityFilter);
 
 		packageManager = getApplicationContext().getPackageManager();
 
@@ -184,20 +185,21 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 		hourOfDay = now.get(Calendar.HOUR_OF_DAY);
 
 		initViews();
-		socialService = ShareUtil.getSocialService(this);
+		socialService = ShareHelper.initShare(this);
 
 		// 友盟更新
-		com.umeng.update.c.c(this);
-		com.umeng.update.c.c(false);
+		UmengUpdateAgent.c(this);
+		UmengUpdateAgent.c(false);
 		
 		// 友盟统计用户渠道
-		com.umeng.a.a_2.a(CalendarApp.channel);
+		com.umeng.a.a_2.a(CountDownApp.channel);
 		
 		// Must be set before the startup thread starts, because requestCalendarPage checks it.
 		networkConnected = isNetworkAvailable();
 		hasSkin = PrefsStore.getInstance().getBoolean("hasskin", true);
 		startupThread = new StartupThread();
 		startupThread.start();
+		startTimer();
 	}
 
 	private void initViews() {
@@ -211,7 +213,7 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 				return gestureDetector.onTouchEvent(event);
 			}
 		});
-		events = new ArrayList<EventItem>();
+		events = new ArrayList<DailyAlmanac>();
 		flipAdapter = new EventFlipAdapter(this, events);
 		flipView.setAdapter(flipAdapter);
 		flipView.setOnViewFlipListener(new ViewFlipListener(this));
@@ -254,16 +256,16 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 			switch (action) {
 			case ACTION_FORWARD:
 				
-				new CalendarRequestTask(
-						"http://www.countdown.example/api/v1.1/calendar?action=forward", this)
-								.execute("startday", DateFormats.START_DAY.format(selectedDate));
+				new RequestTask(
+						"http://www.countdown.example/api/v1.1/calendar?action=forward", RequestTask.TYPE_ONE, this)
+								.execute("startday", DateFormats.compactDateFormat.format(selectedDate));
 				break;
 
 			case ACTION_BACKWARD:
 
-				new CalendarRequestTask(
-						"http://www.countdown.example/api/v1.1/calendar?action=backward", this)
-								.execute("startday", DateFormats.START_DAY.format(selectedDate));
+				new RequestTask(
+						"http://www.countdown.example/api/v1.1/calendar?action=backward", RequestTask.TYPE_ONE, this)
+								.execute("startday", DateFormats.compactDateFormat.format(selectedDate));
 				
 				break;
 
@@ -279,7 +281,7 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 		if (events != null) {
 			events.clear();
 		}
-		EventParser.fillEvents(events, eventsByDate);
+		JsonUtil.appendMapValues(events, eventsByDate);
 		sortEvents(events);
 		flipAdapter.notifyDataSetChanged();
 		// Jumps to the page for the selected date, or to page 0 when no event matches.
@@ -292,7 +294,7 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 	private int indexOfDate(Date date) {
 		int i, index = 0;
 		for (i = 0; i < events.size(); i++) {
-			if (DateFormats.DATE.format(date).equals(events.get(i).date)) {
+			if (DateFormats.dateFormat.format(date).equals(events.get(i).day)) {
 				index = i;
 			}
 		}
@@ -302,7 +304,7 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 	/*
 	 * 按时间先后顺序排列事件
 	 */
-	private void sortEvents(ArrayList<EventItem> list) {
+	private void sortEvents(ArrayList<DailyAlmanac> list) {
 		Collections.sort(list, new EventComparator(this));
 	}
 
@@ -334,7 +336,7 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.logo_xuetuan:
-			StatsUtil.onEvent(this, "dian_goto_market");
+			StatEvents.logEvent(this, "dian_goto_market");
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.studyapp"));
 			// When no app handles the market link, the web page opens instead.
 			if (intent.resolveActivity(packageManager) != null) { 
@@ -357,17 +359,17 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 	
 	}
 	@Override
-	public void onSuccess(ApiResponse response) {
-		super.onSuccess(response);
-		if (response.body.status == 0) {
+	public void onSuccess(RequestResult result) {
+		super.onSuccess(result);
+		if (result.response.code == 0) {
 			// The day is saved before the JSON is parsed, so a parse failure still suppresses
 			// another fetch today.
 			PrefsStore.getInstance().putString("day", String.valueOf(dayOfMonth));
 		try {
-			JSONObject dataJson = new JSONObject(response.body.content)
+			JSONObject dataJson = new JSONObject(result.response.raw)
 					.getJSONObject("detail");
 			if (dataJson != null) {
-				EventStore.getInstance().saveEvents(EventParser.parseEvents(dataJson));
+				CalendarDao.getInstance().syncAll(JsonUtil.parseMap(dataJson));
 				// Runs the load again. The saved day makes needsDailyUpdate false, so this pass
 				// reads the store.
 				handler.sendEmptyMessage(MSG_LOAD_DETAIL);
@@ -378,7 +380,7 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 		}
 	}
 	@Override
-	public void onError(int type, String displayMsg, ApiResponse response) {
+	public void onError(int type, String displayMsg, RequestResult response) {
 		super.onError(type, displayMsg, response);
 		showRetryWarning();
 	}
@@ -386,14 +388,14 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		CalendarApp.localBroadcastManager.unregisterReceiver(connectivityReceiver);
+		CountDownApp.broadcastManager.unregisterReceiver(connectivityReceiver);
 	}
 	
 	final void updateCountdown() {
 		Calendar midTerm = Calendar.getInstance();
 		int currentYear = now.get(Calendar.YEAR);
 		try {
-			midTerm.setTime(DateFormats.DATE.parse(currentYear + "-6-7"));
+			midTerm.setTime(DateFormats.dateFormat.parse(currentYear + "-6-7"));
 			int compare = now.compareTo(midTerm);
 			// Worked example at 14:xx: 24 - 14 - 1 + 9 = 18. Minutes and seconds count down the
 			// same way, so second 0 shows 59.
@@ -405,7 +407,7 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 			// reached or passed, next year's date is used.
 			if (compare >= 0) {
 				currentYear++;
-				midTerm.setTime(DateFormats.DATE.parse(currentYear + "-6-7"));
+				midTerm.setTime(DateFormats.dateFormat.parse(currentYear + "-6-7"));
 				// Days left in this year plus the target's day of year, minus one for the partial
 				// day shown in hours. Today is day 200 of 365 and the target is day 158: 158 + 365
 				// - 200 - 1 = 322.
@@ -413,7 +415,7 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 						.getActualMaximum(Calendar.DAY_OF_YEAR)
 						- now.get(Calendar.DAY_OF_YEAR) - 1;
 			} else {
-				midTerm.setTime(DateFormats.DATE.parse(currentYear + "-6-7"));
+				midTerm.setTime(DateFormats.dateFormat.parse(currentYear + "-6-7"));
 				days = midTerm.get(Calendar.DAY_OF_YEAR) - now
 						.get(Calendar.DAY_OF_YEAR);
 			}
@@ -438,8 +440,8 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 			if (needsDailyUpdate()){
 				requestCalendarPage(ACTION_FORWARD);
 			}else{
-				eventsByDate = EventStore.getInstance().getEvents();
-				if (eventsByDate.containsKey(DateFormats.DATE
+				eventsByDate = CalendarDao.getInstance().queryAll();
+				if (eventsByDate.containsKey(DateFormats.dateFormat
 						.format(selectedDate))) {
 			refreshEvents();
 				} else {
@@ -458,7 +460,7 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 	@Override
 	public void onNetworkChanged(boolean available) {
 		networkConnected = available;
-		if (networkConnected) {
+		if (networkConnected && warningLayout.getVisibility() == View.VISIBLE) {
 			// When the network returns, the retry warning replaces the network error so the next
 			// tap requests again.
 			showRetryWarning();

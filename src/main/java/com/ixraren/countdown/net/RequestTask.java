@@ -83,6 +83,9 @@ public class RequestTask extends AsyncTask<String, Void, Object> {
                 errorMessage = e.getMessage();
             }
 
+        } else {
+            // No answer or an HTTP error: the callers toast this text.
+            errorMessage = "请求失败 (" + httpResult.statusCode + ")";
         }
         return result;
     }
