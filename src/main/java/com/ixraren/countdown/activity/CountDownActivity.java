@@ -81,6 +81,7 @@ public class CountDownActivity extends BaseActivity implements OnClickListener {
 		initMenu();
 
 		// get config
+		FileUtils.initPaths();
 		Intent service = new Intent(this, GetConfigService.class);
 		startService(service);
 

@@ -24,6 +24,7 @@ public class DailyLogTaskTest {
     @Test
     public void postsTheDeviceReportOnceADay() throws Exception {
         TestBackend.start();
+        PrefsStore.getInstance().putLong("dlogt", 0L);
         int before = reports();
         new DailyLogTask(CountDownApp.appContext).run();
         assertEquals(before + 1, reports());
