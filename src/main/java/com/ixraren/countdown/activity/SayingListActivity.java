@@ -259,7 +259,8 @@ public class SayingListActivity extends BaseActivity {
 				sayings.remove(position);
 				FileUtils.deleteFile(files[position].getAbsolutePath());
 			}
-			adapter.notifyDataSetChanged();
+			// Lists the files again, so files keeps the order of sayings for the next dismiss.
+			loadMySayings();
 		}
 
 	}
