@@ -1,6 +1,5 @@
 package com.ixraren.countdown;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,7 +10,6 @@ import com.ixraren.countdown.activity.CountDownActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,9 +27,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         TestBackend.start();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.ixraren.countdown", CountDownActivity.class.getName());
-        CountDownActivity activity = Robolectric.buildActivity(CountDownActivity.class, launcher).setup().get();
+        CountDownActivity activity = TestBackend.launch();
         View screen = activity.getWindow().getDecorView();
         TestBackend.waitUntil(() -> !((TextView) screen.findViewById(R.id.text_today)).getText().toString().isEmpty());
 

@@ -2,8 +2,12 @@ package com.ixraren.countdown;
 
 import static org.junit.Assert.assertTrue;
 
-import com.base.http.HttpManager;
+import android.content.Intent;
 
+import com.base.http.HttpManager;
+import com.ixraren.countdown.activity.CountDownActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -15,7 +19,7 @@ import backend.BackendServer;
 
 /**
  * Runs the backend stand-in on a free port for the tests, on a copy of its data whose calendar
- * holds the week from today, and points the app's requests at it.
+ * holds the weeks around today, and points the app's requests at it; starts the app from its launcher.
  */
 public final class TestBackend {
     private static BackendServer server;
@@ -42,6 +46,13 @@ public final class TestBackend {
             server.start();
         }
         System.setProperty(HttpManager.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
+    }
+
+    /** Starts the app as its users do: CountDownActivity from the launcher intent. */
+    public static CountDownActivity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.ixraren.countdown", CountDownActivity.class.getName());
+        return Robolectric.buildActivity(CountDownActivity.class, launcher).setup().get();
     }
 
     /** Points the app's requests at a port where nothing answers. */

@@ -35,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,15 +62,13 @@ public class CountDownActivityTest {
     }
 
     @After
-    public void tearDown() { // the preferences outlive the test
+    public void tearDown() throws Exception { // the preferences outlive the test
         prefs.putString("homestyle", "0");
         prefs.putLong("dlogt", 0);
     }
 
-    private CountDownActivity start() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.ixraren.countdown", CountDownActivity.class.getName());
-        a = Robolectric.buildActivity(CountDownActivity.class, launcher).setup().get();
+    private CountDownActivity start() throws Exception {
+        a = TestBackend.launch();
         idle();
         return a;
     }
@@ -115,7 +112,7 @@ public class CountDownActivityTest {
     }
 
     @Test
-    public void pushOnTheConfigsShareOnceADayUnlessItsAppIsInstalled() {
+    public void pushOnTheConfigsShareOnceADayUnlessItsAppIsInstalled() throws Exception {
         FileUtils.initPaths();
         String bundled = FileUtils.readAsset("config.txt");
         NotificationManager nm = CountDownApp.appContext.getSystemService(NotificationManager.class);
@@ -139,7 +136,7 @@ public class CountDownActivityTest {
     }
 
     @Test
-    public void menuSwitchesScreensTakesSwipesAndBackTwiceExits() {
+    public void menuSwitchesScreensTakesSwipesAndBackTwiceExits() throws Exception {
         start();
         View content = a.getActiveNetworkInfo2().getChildAt(1);
         View[] items = {a.lockItem, a.inspireItem, a.calendarItem, a.styleItem, a.settingsItem, a.homeItem};
@@ -204,7 +201,7 @@ public class CountDownActivityTest {
     }
 
     @Test
-    public void styleGridMarksTheStyleATapStoresItHomeShowsTheCartoon() {
+    public void styleGridMarksTheStyleATapStoresItHomeShowsTheCartoon() throws Exception {
         prefs.putString("homestyle", "1");
         click(start().styleItem);
         AbsListView grid = a.findViewById(R.id.style_grid);
@@ -222,7 +219,7 @@ public class CountDownActivityTest {
     }
 
     @Test
-    public void settingsStoreTheYearTellTheWidgetOpenHelpFeedbackMarket() {
+    public void settingsStoreTheYearTellTheWidgetOpenHelpFeedbackMarket() throws Exception {
         click(start().settingsItem);
         click(R.id.date_layout);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -16,7 +16,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,7 +30,7 @@ public class LockFragmentTest {
 
     private LockFragment openLock() throws Exception {
         TestBackend.start();
-        activity = Robolectric.buildActivity(CountDownActivity.class).setup().get();
+        activity = TestBackend.launch();
         activity.lockItem.performClick();
         ShadowLooper.idleMainLooper();
         return (LockFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import com.ixraren.countdown.widget.materialcalendar.CalendarDay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,13 +29,6 @@ import java.util.concurrent.TimeUnit;
 /** J8 and J9 from the menu of the app started from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
-
-    static CountDownActivity launch() throws Exception {
-        TestBackend.start();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.ixraren.countdown", CountDownActivity.class.getName());
-        return Robolectric.buildActivity(CountDownActivity.class, launcher).setup().get();
-    }
 
     /** Drags a finger from the middle of view by dx pixels (0: a tap). */
     static void swipe(Activity activity, View view, int dx) {
@@ -54,7 +45,8 @@ public class MenuScreensTest {
     /** J8: fetched messages (cached for the day); throwing away the last card fetches and appends more. */
     @Test
     public void cardsShowFetchedMessagesAndAppendWhenExhausted() throws Exception {
-        CountDownActivity activity = launch();
+        TestBackend.start();
+        CountDownActivity activity = TestBackend.launch();
         activity.findViewById(R.id.title_bar_left_menu).performClick();
         activity.inspireItem.performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -81,7 +73,8 @@ public class MenuScreensTest {
     /** J9: opens on today with its sayings; tapping another day lists that day's; swipes on it keep the menu shut. */
     @Test
     public void calendarListsTheSayingsOfTheSelectedDay() throws Exception {
-        CountDownActivity activity = launch();
+        TestBackend.start();
+        CountDownActivity activity = TestBackend.launch();
         Date tomorrow = new Date(System.currentTimeMillis() + 86400000L);
         TextFileStore.getInstance().saveFile("saying_" + DateFormats.dateFormat.format(new Date()), "今天的话");
         TextFileStore.getInstance().saveFile("saying_" + DateFormats.dateFormat.format(tomorrow), "明天的话");

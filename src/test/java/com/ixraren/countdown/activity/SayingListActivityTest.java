@@ -36,7 +36,8 @@ import java.util.Date;
 public class SayingListActivityTest {
 
     private static SayingListActivity openList() throws Exception {
-        CountDownActivity home = MenuScreensTest.launch();
+        TestBackend.start();
+        CountDownActivity home = TestBackend.launch();
         home.findViewById(R.id.saying_layout).performClick();
         return Robolectric.buildActivity(SayingListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }

@@ -76,7 +76,7 @@ public class CountdownWidgetTest {
     @Test
     public void filledEachMinuteAndWhenSettingsChangesTheYear() throws Exception {
         TestBackend.start();
-        CountDownActivity activity = Robolectric.buildActivity(CountDownActivity.class).setup().get();
+        CountDownActivity activity = TestBackend.launch();
         PrefsStore.getInstance().putString("gaokao_date", String.valueOf(LocalDate.now().getYear() + 1));
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         View widget = widgets.getViewFor(widgets.createWidget(CountdownProvider.class, R.layout.widget_layout));
