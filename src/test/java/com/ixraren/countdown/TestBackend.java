@@ -3,6 +3,9 @@ package com.ixraren.countdown;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.base.http.HttpManager;
 import com.ixraren.countdown.activity.CountDownActivity;
@@ -53,6 +56,13 @@ public final class TestBackend {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.ixraren.countdown", CountDownActivity.class.getName());
         return Robolectric.buildActivity(CountDownActivity.class, launcher).setup().get();
+    }
+
+    /** A finger down at fromX and up at toX 50 ms later (fromX == toX: a tap). */
+    public static void touch(View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, 10, 0));
     }
 
     /** Points the app's requests at a port where nothing answers. */

@@ -11,10 +11,8 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -94,12 +92,6 @@ public class CountDownActivityTest {
         return a.getSupportFragmentManager().findFragmentByTag("fragment").getClass();
     }
 
-    private static void touch(View v, float fromX, float toX) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, 300, 0));
-    }
-
     @Test
     public void startShowsTheHomeAndStartsTheConfigFetchAndDailyLog() throws Exception {
         prefs.putLong("dlogt", 0);
@@ -151,11 +143,11 @@ public class CountDownActivityTest {
             assertEquals(i == 5, a.findViewById(R.id.title_bar_right_menu).getVisibility() == View.VISIBLE);
         }
         View window = a.getWindow().getDecorView(); // its touches go to CountDownActivity.dispatchTouchEvent
-        touch(window, 200, 20); // only the left menu opens by a swipe
+        TestBackend.touch(window, 200, 20); // only the left menu opens by a swipe
         assertEquals(1f, content.getScaleX(), 0);
-        touch(window, 20, 200);
+        TestBackend.touch(window, 20, 200);
         assertEquals(0.7f, content.getScaleX(), 0);
-        touch(window, 200, 20);
+        TestBackend.touch(window, 200, 20);
         assertEquals(1f, content.getScaleX(), 0);
 
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -266,9 +258,9 @@ public class CountDownActivityTest {
         TestBackend.waitUntil(() -> warning.getVisibility() == View.VISIBLE);
         assertEquals("加载失败，点击屏幕重试", warningText.getText());
         assertEquals(1, ShadowToast.shownToastCount());
-        touch(warning, 5, 5);
+        TestBackend.touch(warning, 5, 5);
         assertEquals("网络未连接，点击屏幕设置网络", warningText.getText());
-        touch(warning, 5, 5);
+        TestBackend.touch(warning, 5, 5);
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
 
         TestBackend.start();
@@ -276,7 +268,7 @@ public class CountDownActivityTest {
         a.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         assertEquals("加载失败，点击屏幕重试", warningText.getText());
-        touch(warning, 5, 5);
+        TestBackend.touch(warning, 5, 5);
         TestBackend.waitUntil(() -> !text(R.id.text_yi).isEmpty());
         assertEquals(View.GONE, warning.getVisibility());
     }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -72,12 +70,6 @@ public class MainActivityTest {
         return ((TextView) flipView.getChildAt(0).findViewById(id)).getText().toString();
     }
 
-    private static void touch(View view, float fromX, float toX) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, 10, 0));
-    }
-
     @Test
     public void pagesAreFetchedStoredAndShownSortedAtTheSelectedDay() throws Exception {
         // two earlier days already stored: the fetch adds today and the six days after it
@@ -135,7 +127,7 @@ public class MainActivityTest {
         TestBackend.waitUntil(() -> pages() == 7);
         FlipViewController flipView = activity.findViewById(R.id.flipview);
 
-        touch(flipView, 300, 20); // a fast swipe to the left: the next day
+        TestBackend.touch(flipView, 300, 20); // a fast swipe to the left: the next day
         TestBackend.waitUntil(() -> day(1).equals(DateFormats.dateFormat.format(activity.selectedDate)));
         assertEquals(1, flipView.getSelectedItemPosition());
         assertEquals(day(1), shown(R.id.text_date));
@@ -152,7 +144,7 @@ public class MainActivityTest {
         assertEquals(0, pages());
 
         TestBackend.start();
-        touch(warning, 100, 100);
+        TestBackend.touch(warning, 100, 100);
         TestBackend.waitUntil(() -> pages() == 7);
         assertEquals(View.GONE, warning.getVisibility());
         assertEquals(day(0), shown(R.id.text_date));

@@ -31,10 +31,6 @@ public class MaterialCalendarView extends LinearLayout implements View.OnClickLi
     private u dateListener;
     private v monthListener;
 
-    public MaterialCalendarView(Context context) {
-        this(context, null);
-    }
-
     public MaterialCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
