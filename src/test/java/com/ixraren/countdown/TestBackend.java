@@ -58,11 +58,13 @@ public final class TestBackend {
         return Robolectric.buildActivity(CountDownActivity.class, launcher).setup().get();
     }
 
-    /** A finger down at fromX and up at toX 50 ms later (fromX == toX: a tap). */
+    /** A finger down at fromX and up at toX 50 ms later (fromX == toX: a tap), given to the view's window. */
     public static void touch(View view, float fromX, float toX) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, 10, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + fromX, at[1] + 10, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + toX, at[1] + 10, 0));
     }
 
     /** Points the app's requests at a port where nothing answers. */

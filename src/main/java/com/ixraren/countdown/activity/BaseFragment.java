@@ -43,10 +43,9 @@ public abstract class BaseFragment extends Fragment implements GestureDetector.O
 	private static final int TYPE_NETWORK_ERROR = 1;
 
 	/**
-	 * Static, so it holds the activity of the most recently created fragment and is shared by all
-	 * fragments. It is assigned from getActivity() in onCreate(Bundle).
+	 * This fragment's activity, assigned from getActivity() in onCreate(Bundle).
 	 */
-	public static Activity activity;
+	public Activity activity;
 
 	public PackageManager packageManager;
 	private View contentView;
@@ -99,7 +98,7 @@ public abstract class BaseFragment extends Fragment implements GestureDetector.O
 		warningImage = (ImageView) contentView.findViewById(R.id.warning_img);
 		warningText = (TextView) contentView.findViewById(R.id.warning_text);
 
-		// Built with the static activity field, which onCreate(Bundle) has already set.
+		// Built with the activity field, which onCreate(Bundle) has already set.
 		gestureDetector = new GestureDetector(activity, this);
 		warningLayout.setOnTouchListener(new FragmentWarningTouchListener(this));
 

@@ -64,9 +64,10 @@ public class CartoonFragment extends BaseFragment {
         Calendar now = Calendar.getInstance();
         try {
             gaokao.setTime(DateFormats.dateFormat.parse(gaokaoDate + "-6-7"));
-            // The millisecond difference is divided by 86,400,000 and truncated toward zero, so 36
-            // hours left shows 1. After the date has passed the value is 0 or negative.
-            int days = (int) ((gaokao.getTime().getTime() - now.getTime().getTime()) / (1000 * 60 * 60 * 24));
+            // The millisecond difference is divided by 86,400,000 and rounded up, so it counts
+            // calendar days: 36 hours before the date shows 2. After the date has passed the value
+            // is 0 or negative.
+            int days = (int) Math.ceil((gaokao.getTime().getTime() - now.getTime().getTime()) / (1000 * 60 * 60 * 24.0));
             countdownText.setText(String.valueOf(days));
         } catch (ParseException e) {
             e.printStackTrace();

@@ -212,7 +212,7 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
         Calendar now = Calendar.getInstance();
         try {
             gaokao.setTime(DateFormats.dateFormat.parse(gaokaoDate + "-6-7"));
-            int days = (int) ((gaokao.getTime().getTime() - now.getTime().getTime()) / (1000 * 60 * 60 * 24));
+            int days = (int) Math.ceil((gaokao.getTime().getTime() - now.getTime().getTime()) / (1000 * 60 * 60 * 24.0));
             this.gaokaoDaysText.setText(String.valueOf(days));
             // The count is also persisted under "days".
             PrefsStore.getInstance().putString("days", String.valueOf(days));
@@ -224,7 +224,7 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
     @Override
     protected void loadData() {
             // startday is today in the compact date format.
-            new RequestTask("http://www.service-host.example/api/v1.1/calendar?action=forward", 0, this).setShowProgress(true).execute("startday",
+            new RequestTask("https://www.service-host.example/api/v1.1/calendar?action=forward", 0, this).setShowProgress(true).execute("startday",
                     DateFormats.compactDateFormat.format(today));
     }
 
@@ -258,7 +258,8 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
                 gaokaoDay = gaokao.get(Calendar.DAY_OF_YEAR) + now.getActualMaximum(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR) - 1;
             } else {
                 gaokao.setTime(DateFormats.dateFormat.parse(year + "-6-7"));
-                gaokaoDay = gaokao.get(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR);
+                // Minus one for the partial day shown in hours, as above.
+                gaokaoDay = gaokao.get(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR) - 1;
             }
             countdownText = gaokaoDay + " 天 " + String.format("%02d", hour) + " 时 " + String.format("%02d", minuet) + " 分 " + String.format("%02d", second) + " 秒";
         } catch (ParseException e) {
@@ -271,12 +272,14 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
         switch (msg.what) {
         case MSG_LOAD_SAYING:
             // Entries are keyed by dateFormat strings. On a miss, the fetch's onSuccess syncs the
-            // DAO and posts this message again.
+            // DAO and posts this message again with arg1 1; a miss then shows the retry warning.
             sayingsByDate = CalendarDao.getInstance().queryAll();
             if (sayingsByDate.containsKey(DateFormats.dateFormat.format(today))) {
                 showCalendar(sayingsByDate.get(DateFormats.dateFormat.format(today)));
-            } else {
+            } else if (msg.arg1 == 0) {
                 loadData();
+            } else {
+                showRetryWarning();
             }
             break;
         // Posted when SayingListActivity returns, to reload the saying from preferences.
@@ -317,17 +320,18 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
         super.onSuccess(result);
         switch (result.response.code) {
         case 0:
-            // Stored as soon as code 0 arrives, before the body is parsed.
-            PrefsStore.getInstance().putString("day", String.valueOf(dayOfMonth));
             try {
                 JSONObject json = new JSONObject(result.response.raw).getJSONObject("detail");
                 if (json != null) {
                     // The DAO is synced first, so the re-posted lookup finds the new entries.
                     CalendarDao.getInstance().syncAll(JsonUtil.parseMap(json));
-                    handler.sendEmptyMessage(MSG_LOAD_SAYING);
+                    // Stored once the body has parsed.
+                    PrefsStore.getInstance().putString("day", String.valueOf(dayOfMonth));
+                    handler.sendMessage(handler.obtainMessage(MSG_LOAD_SAYING, 1, 0));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showRetryWarning();
             }
             break;
         }

@@ -130,13 +130,15 @@ public class LockFragment extends BaseFragment {
 
 	/**
 	 * Only true switches the layouts and starts ticking; false changes nothing here. A TimerTask
-	 * can be scheduled only once, and a cancelled Timer accepts no tasks, so true must not reach
-	 * here twice for one task or after the timer is cancelled.
+	 * can be scheduled only once, and a cancelled Timer accepts no tasks, so each call ticks on a
+	 * new timer and task.
 	 */
 	void setTimingMode(boolean timing) {
 		if (timing) {
 			this.hintLayout.setVisibility(View.GONE);
 			this.timingLayout.setVisibility(View.VISIBLE);
+			this.timer.cancel();
+			initTimer();
 			this.timer.schedule(this.timerTask, 0, 1000);
 		}
 	}
@@ -145,9 +147,8 @@ public class LockFragment extends BaseFragment {
 	 * Refresh the time/level/rank information every second
 	 */
 	final void refreshTime() {
-		// set TimeZone to Beijing(+8)
-		TimeZone tz = TimeZone.getTimeZone("ETC/GMT-8");
-		TimeZone.setDefault(tz);
+		// The elapsed time is formatted in UTC, so no zone offset is added to it.
+		TimeZone tz = TimeZone.getTimeZone("UTC");
 		DateFormats.timeFormat.setTimeZone(tz);
 		// This Date holds the milliseconds elapsed since the start button was pressed, not a
 		// wall-clock time.
@@ -166,9 +167,9 @@ public class LockFragment extends BaseFragment {
 					if (i == 0) {
 						this.levelName = this.levels.get(0).name;
 						this.levelText.setText(this.levelName);
-						// Below the first threshold the value is minutes over threshold, e.g. 15
-						// of 30 gives 0.5.
-						this.percentile = (double)(minutes * 1.0 / this.levels.get(0).level);
+						// Below the first threshold the value rises from 0 to the first level's
+						// percentage, e.g. 15 of 30 minutes with 10 gives 5.
+						this.percentile = (double)(minutes * this.levels.get(0).percentage / this.levels.get(0).level);
 					} else {
 						this.levelName = this.levels.get(i-1).name;
 						this.levelText.setText(this.levelName);
@@ -219,6 +220,12 @@ public class LockFragment extends BaseFragment {
 			}
 			break;
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		this.timer.cancel();
 	}
 
 	private void initTimer() {

@@ -56,7 +56,8 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 	public class TapListener implements GestureDetector.OnGestureListener {
 
 		public boolean onDown(MotionEvent arg0) {
-			return false;
+			// Taking the down keeps the rest of the gesture coming, so a tap reaches onSingleTapUp.
+			return true;
 		}
 
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
@@ -257,14 +258,14 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 			case ACTION_FORWARD:
 				
 				new RequestTask(
-						"http://www.countdown.example/api/v1.1/calendar?action=forward", RequestTask.TYPE_ONE, this)
+						"https://www.countdown.example/api/v1.1/calendar?action=forward", RequestTask.TYPE_ONE, this)
 								.execute("startday", DateFormats.compactDateFormat.format(selectedDate));
 				break;
 
 			case ACTION_BACKWARD:
 
 				new RequestTask(
-						"http://www.countdown.example/api/v1.1/calendar?action=backward", RequestTask.TYPE_ONE, this)
+						"https://www.countdown.example/api/v1.1/calendar?action=backward", RequestTask.TYPE_ONE, this)
 								.execute("startday", DateFormats.compactDateFormat.format(selectedDate));
 				
 				break;
@@ -362,20 +363,21 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 	public void onSuccess(RequestResult result) {
 		super.onSuccess(result);
 		if (result.response.code == 0) {
-			// The day is saved before the JSON is parsed, so a parse failure still suppresses
-			// another fetch today.
-			PrefsStore.getInstance().putString("day", String.valueOf(dayOfMonth));
 		try {
 			JSONObject dataJson = new JSONObject(result.response.raw)
 					.getJSONObject("detail");
 			if (dataJson != null) {
 				CalendarDao.getInstance().syncAll(JsonUtil.parseMap(dataJson));
+				// The day is saved only once the reply has parsed, so a bad reply is fetched
+				// again.
+				PrefsStore.getInstance().putString("day", String.valueOf(dayOfMonth));
 				// Runs the load again. The saved day makes needsDailyUpdate false, so this pass
-				// reads the store.
-				handler.sendEmptyMessage(MSG_LOAD_DETAIL);
+				// reads the store; arg1 1 marks it as following a fetch.
+				handler.sendMessage(handler.obtainMessage(MSG_LOAD_DETAIL, 1, 0));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showRetryWarning();
 		}
 		}
 	}
@@ -416,8 +418,9 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 						- now.get(Calendar.DAY_OF_YEAR) - 1;
 			} else {
 				midTerm.setTime(DateFormats.dateFormat.parse(currentYear + "-6-7"));
+				// Minus one for the partial day shown in hours, as above.
 				days = midTerm.get(Calendar.DAY_OF_YEAR) - now
-						.get(Calendar.DAY_OF_YEAR);
+						.get(Calendar.DAY_OF_YEAR) - 1;
 			}
 			countdownText = days
 					+ " 天 "
@@ -436,7 +439,8 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 		switch (message.what) {
 		case MSG_LOAD_DETAIL:
 			// Fetches either when the daily check fires or when the store has no entry for the
-			// selected date; otherwise the cached events are shown.
+			// selected date; otherwise the cached events are shown. A miss right after a fetch
+			// shows the retry warning instead of fetching again.
 			if (needsDailyUpdate()){
 				requestCalendarPage(ACTION_FORWARD);
 			}else{
@@ -444,8 +448,10 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 				if (eventsByDate.containsKey(DateFormats.dateFormat
 						.format(selectedDate))) {
 			refreshEvents();
-				} else {
+				} else if (message.arg1 == 0) {
 					requestCalendarPage(ACTION_FORWARD);
+				} else {
+					showRetryWarning();
 				}
 			}
 			break;

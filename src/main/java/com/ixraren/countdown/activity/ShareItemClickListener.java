@@ -25,8 +25,8 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
 		// levelName still null is concatenated as "null".
 		String sendSaying = this.fragment.levelName + "坚持学习" + (int)this.fragment.minutes + "分钟，超过" + this.fragment.percentFormat.format(this.fragment.percentile) + "%的同学，坚持就是胜利！";
 		// The text is set on the service first, then posted to the chosen platform.
-		ShareHelper.shareText(LockFragment.activity, this.fragment.socialService, sendSaying);
-		ShareHelper.directPost(LockFragment.activity, this.fragment.socialService, ShareAdapter.shareIconMap.get(Integer.valueOf(i)));
+		ShareHelper.shareText(this.fragment.activity, this.fragment.socialService, sendSaying);
+		ShareHelper.directPost(this.fragment.activity, this.fragment.socialService, ShareAdapter.shareIconMap.get(Integer.valueOf(i)));
 		this.fragment.shareDialog.dismiss();
 	}
 };

@@ -25,7 +25,7 @@ class StopClickListener implements View.OnClickListener {
         CountDownApp.s = false;//unlock
         CountDownApp.r = 0;
 		this.listener.fragment.setTimingMode(false);
-		// Cancelling discards this Timer for good; only onCreate creates a new one.
+		// Cancelling discards this Timer for good; setTimingMode(true) creates a new one.
 		this.listener.fragment.timer.cancel();
 		LockHintOverlay.stopLock();
 	}

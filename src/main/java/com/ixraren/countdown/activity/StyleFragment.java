@@ -69,8 +69,10 @@ public class StyleFragment extends BaseFragment implements android.widget.Adapte
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The choice is persisted immediately, before the grid highlight changes.
-		PrefsStore.getInstance().putString("homestyle", String.valueOf(position));
+		// The choice is persisted immediately, before the grid highlight changes, and kept for the
+		// next initUI.
+		style = String.valueOf(position);
+		PrefsStore.getInstance().putString("homestyle", style);
 		styleAdapter.setSelectedPosition(position);
 		styleAdapter.notifyDataSetChanged();
 	}

@@ -4,7 +4,7 @@ public class ApiUrls {
     /**
      * 接口根路径
      */
-    public static final String BASE_URL = "http://www.countdown.example/api/v1.1";
+    public static final String BASE_URL = "https://www.countdown.example/api/v1.1";
     /**
      * 获取下一天日历
      */

@@ -21,8 +21,7 @@ import com.ixraren.countdown.adapter.SloganAdapter;
 public class DialogUtil {
 
     /**
-     * Holds only the most recently shown dialog. Every show method overwrites it, and
-     * DismissClickListener dismisses whatever is held here.
+     * Holds only the most recently shown dialog. Every show method overwrites it.
      */
     static AlertDialog currentDialog;
 
@@ -71,9 +70,9 @@ public class DialogUtil {
         view.setAdapter(adapter);
         view.setOnItemClickListener(onItemClickListener);
 
-        // Cancel dismisses currentDialog, which is this dialog only until another one is shown.
+        // Cancel dismisses this dialog, whichever dialog is shown later.
         View cancel = window.findViewById(R.id.cancel);
-        cancel.setOnClickListener(new DismissClickListener());
+        cancel.setOnClickListener(new DismissClickListener(currentDialog));
         return currentDialog;
     }
 

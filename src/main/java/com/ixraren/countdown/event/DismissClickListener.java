@@ -1,13 +1,18 @@
 package com.ixraren.countdown.event;
 
+import android.app.Dialog;
 import android.view.View;
 
 class DismissClickListener implements View.OnClickListener {
+    private final Dialog dialog;
+
+    DismissClickListener(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
     @Override
     public void onClick(View v) {
-        // Dismisses DialogUtil's last shown dialog, not necessarily the one containing v.
-        if (DialogUtil.currentDialog != null) {
-            DialogUtil.currentDialog.dismiss();
-        }
+        // Dismisses the dialog that holds v, even after DialogUtil has shown another one.
+        dialog.dismiss();
     }
 }

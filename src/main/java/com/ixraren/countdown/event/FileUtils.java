@@ -163,9 +163,9 @@ public class FileUtils {
               writer.write(text);
               writer.flush();  
           }else{
-              FileOutputStream writer2 = new FileOutputStream(file);
-              writer2.write(text.getBytes());
-              writer2.close();
+              try (FileOutputStream writer2 = new FileOutputStream(file)) {
+                  writer2.write(text.getBytes());
+              }
           }
       } catch (Exception e) {
           e.printStackTrace();
@@ -408,7 +408,7 @@ public class FileUtils {
 				result = path.substring(0, posix);
 			}
 		} else {
-			if (posix == -1) {
+			if (posix < lastDotIndex) {
 				result = path.substring(lastDotIndex + 1);
 			} else {
 				result = path.substring(lastDotIndex + 1, posix);
@@ -518,6 +518,7 @@ public class FileUtils {
 				}
 				text += line;
 			}
+			bufReader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			text = "";
@@ -545,6 +546,7 @@ public class FileUtils {
               }
               text += line;
           }
+          bufReader.close();
       } catch (Exception e) {
           e.printStackTrace();
           text = "";
@@ -586,7 +588,10 @@ public class FileUtils {
         // Throws if loadConfig returns null, since the exception isn't caught here.
         AppConfig config = loadConfig();
         ArrayList<String> sayingList = config.lockHint;
-        return sayingList.get((int)(Math.random() * (sayingList.size() -1)));
+        if (sayingList.isEmpty()) {
+            return "";
+        }
+        return sayingList.get((int)(Math.random() * sayingList.size()));
     }
 
     /**
@@ -617,7 +622,7 @@ public class FileUtils {
                 // Only JSONException is caught: a missing "detail" object throws out of this
                 // method. An empty filtered list falls back to the fixed saying below.
                 if (!sayingList.isEmpty()) {
-                    return sayingList.get((int)(Math.random() * (sayingList.size() -1))).saying;
+                    return sayingList.get((int)(Math.random() * sayingList.size())).saying;
                 }
             }
         }catch (JSONException e){

@@ -78,11 +78,11 @@ public class ShareHelper {
         String content = "【" + title + "】" + "\n" + text;
         // 超过长度时截断正文，仅用于通用分享内容
         String trimmedText = text;
-        // With a 20-character title, length = 141 - 20 - 3 = 118 characters of text plus "...". A
-        // title of 139 or more characters makes length negative, substring throws, and the text is
-        // kept whole.
+        // The bracketed title, its newline and "..." are counted: with a 20-character title, length
+        // = 140 - 23 - 3 = 114 characters of text, so content is 140. A title of 135 or more
+        // characters makes length negative, substring throws, and the text is kept whole.
         if(content.length() >= 141){
-            int length = 141 - title.length() - 3;
+            int length = 140 - ("【" + title + "】" + "\n").length() - 3;
             try{
                 trimmedText = text.substring(0, length) + "...";
             }catch (Exception e){

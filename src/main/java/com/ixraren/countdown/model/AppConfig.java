@@ -34,24 +34,24 @@ public class AppConfig implements Serializable {
         config.about = AboutInfo.fromJson(json.optJSONObject(JsonKeys.KEY_ABOUT));
         JSONArray bgArray = json.optJSONArray(JsonKeys.KEY_HOME_IMG_BG);
         config.homeImgBg = new ArrayList<String>();
-        for (int i = 0; i < bgArray.length(); ++i) {
+        for (int i = 0; bgArray != null && i < bgArray.length(); ++i) {
             config.homeImgBg.add((String) bgArray.get(i));
         }
         JSONArray bgHintArray = json.optJSONArray(JsonKeys.KEY_HOME_IMG_BG_HINT);
         config.homeImgBgHint = new ArrayList<String>();
-        for (int j = 0; j < bgHintArray.length(); ++j) {
+        for (int j = 0; bgHintArray != null && j < bgHintArray.length(); ++j) {
             config.homeImgBgHint.add((String) bgHintArray.get(j));
         }
         // 刷课
         JSONArray lockHintArray = json.optJSONArray(JsonKeys.KEY_XUEBA_LOCK_HINT);
         config.lockHint = new ArrayList<String>();
-        for (int i = 0; i < lockHintArray.length(); ++i) {
+        for (int i = 0; lockHintArray != null && i < lockHintArray.length(); ++i) {
             config.lockHint.add((String) lockHintArray.get(i));
         }
         // 刷课白名单
         JSONArray array = json.optJSONArray(JsonKeys.KEY_XUEBA_LOCK_WHITELIST);
         config.lockWhitelist = new ArrayList<WhitelistEntry>();
-        for (int i = 0; i < array.length(); ++i) {
+        for (int i = 0; array != null && i < array.length(); ++i) {
             config.lockWhitelist.add(WhitelistEntry.fromJson((JSONObject) array.get(i)));
         }
         config.lockLevels = LockLevel.parseLevels(json.optJSONObject(JsonKeys.KEY_XUEBA_LOCK_LEVEL));
@@ -69,6 +69,9 @@ public class AppConfig implements Serializable {
 
         public static AboutInfo fromJson(JSONObject jsonObject) {
             AboutInfo about = new AboutInfo();
+            if (jsonObject == null) {
+                return about;
+            }
             about.content = jsonObject.optString(JsonKeys.KEY_CONTENT);
             about.author = jsonObject.optString(JsonKeys.KEY_AUTHOR);
             return about;
@@ -82,6 +85,9 @@ public class AppConfig implements Serializable {
 
         public static ArrayList<LockLevel> parseLevels(JSONObject levels) {
             ArrayList<LockLevel> results = new ArrayList<LockLevel>();
+            if (levels == null) {
+                return results;
+            }
             Iterator<?> keys = levels.keys();
             while (keys.hasNext()) {
                 String key = keys.next().toString();

@@ -84,7 +84,8 @@ public class RequestTask extends AsyncTask<String, Void, Object> {
             }
 
         } else {
-            // No answer or an HTTP error: the callers toast this text.
+            // No answer (status 0) or an HTTP error: the callers get the status and toast this text.
+            errorCode = httpResult.statusCode;
             errorMessage = "请求失败 (" + httpResult.statusCode + ")";
         }
         return result;

@@ -37,7 +37,7 @@ public class HttpService {
     public static final int TYPE_POST = 1;
     public static final int TYPE_DOWNLOAD = 2;
     private static final String CHARSET_NAME = "UTF-8";
-    private static HttpService instance = null;
+    private static volatile HttpService instance = null;
     // httpClient timeout setting
     private static final int CONNECT_TIMEOUT_MS = 10 * 1000;
     private static final int SOCKET_TIMEOUT_MS = 10 * 1000;
@@ -137,16 +137,20 @@ public class HttpService {
             byte[] buffer = new byte[1024];
             int len;
             int total = 0;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                if (progress != null) {
-                    progress.setProgress(total);
+            try {
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total += len;
+                    if (progress != null) {
+                        progress.setProgress(total);
+                    }
                 }
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
+                conn.disconnect();
             }
-            fos.close();
-            bis.close();
-            is.close();
             return file;
         } else {
             return null;

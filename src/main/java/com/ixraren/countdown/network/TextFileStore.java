@@ -4,6 +4,7 @@ import com.ixraren.countdown.event.DateFormats;
 import com.ixraren.countdown.event.FileUtils;
 import com.ixraren.countdown.event.StreamUtil;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Date;
@@ -32,14 +33,16 @@ public class TextFileStore {
 
     public synchronized void saveFile(String filename, String value) {
         filename = FileUtils.inData(filename);
-        FileUtils.deleteFile(filename);
         FileOutputStream Foutput = null;
         try {
-            Foutput = new FileOutputStream(filename);
+            // Written beside the old file, which is replaced only once the write has succeeded.
+            Foutput = new FileOutputStream(filename + ".tmp");
             Foutput.write(value.getBytes());
+            Foutput.close();
+            new File(filename + ".tmp").renameTo(new File(filename));
         } catch (IOException exception) {
             exception.printStackTrace();
-            FileUtils.deleteFile(filename);
+            FileUtils.deleteFile(filename + ".tmp");
         } finally {
             StreamUtil.closeQuietly(Foutput);
         }

@@ -65,6 +65,7 @@ public class AlarmService extends Service {
 
   @Override
   public void onDestroy() {
+    unregisterReceiver(timeTickReceiver);
     stopForeground(true);
     super.onDestroy();
   }

@@ -66,7 +66,7 @@ public class CountdownService extends Service {
     Calendar today = Calendar.getInstance();
     try {
       c.setTime(DateFormats.dateFormat.parse(gaokaoYear + "-6-7"));
-      day = (int) ((c.getTime().getTime() - today.getTime().getTime()) / (24 * 3600 * 1000));
+      day = (int) Math.ceil((c.getTime().getTime() - today.getTime().getTime()) / (24 * 3600 * 1000.0));
     } catch (Exception e) {
       e.printStackTrace();
     }

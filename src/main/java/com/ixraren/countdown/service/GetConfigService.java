@@ -59,7 +59,7 @@ public class GetConfigService extends Service implements Runnable {
                 HttpRequest.create(
                     0,
                     1,
-                    "http://www.apphost.example/api/v1.1/countdown?app=gaokao&action=gk_config"));
+                    "https://www.apphost.example/api/v1.1/countdown?app=gaokao&action=gk_config"));
     if (response.statusCode == 200 && response.body != null) {
       TextFileStore.getInstance().saveFile("config", (String) response.body);
     }
@@ -76,7 +76,7 @@ public class GetConfigService extends Service implements Runnable {
                 HttpRequest.create(
                             0,
                             1,
-                            "http://www.apphost.example/api/v1.1/countdown?app=gaokao&action=get_sayings")
+                            "https://www.apphost.example/api/v1.1/countdown?app=gaokao&action=get_sayings")
                         .setParams(requestParams));
 
     if (response.statusCode == 200 && response.body != null) {

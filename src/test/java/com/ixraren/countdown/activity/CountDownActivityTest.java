@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -29,6 +30,7 @@ import com.ixraren.countdown.service.CountdownService;
 import com.ixraren.countdown.service.GetConfigService;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,16 +38,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
+import java.util.Calendar;
 
 /** The app from its launcher start. */
 @RunWith(RobolectricTestRunner.class)
 public class CountDownActivityTest {
     private final int year = LocalDate.now().getYear() + 1;
-    private final String days = "" + ChronoUnit.DAYS.between(LocalDateTime.now(), LocalDate.of(year, 6, 7).atStartOfDay());
+    private final String days = "" + ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(year, 6, 7));
     private PrefsStore prefs;
     private CountDownActivity a;
 
@@ -167,6 +172,32 @@ public class CountDownActivityTest {
     }
 
     @Test
+    public void aReplyWithoutTodayShowsTheRetryWarningInsteadOfFetchingAgain() throws Exception {
+        File calendar = new File(TestBackend.dataDir, "calendar.json");
+        byte[] kept = Files.readAllBytes(calendar.toPath());
+        JSONObject days = new JSONObject(new String(kept, "UTF-8"));
+        days.remove(LocalDate.now().toString());
+        Files.write(calendar.toPath(), days.toString().getBytes("UTF-8"));
+        try {
+            View warning = start().getSupportFragmentManager().findFragmentByTag("fragment").getView()
+                    .findViewById(R.id.warning_layout);
+            TestBackend.waitUntil(() -> warning.getVisibility() == View.VISIBLE);
+        } finally {
+            Files.write(calendar.toPath(), kept);
+        }
+    }
+
+    @Test
+    public void homeCountdownOnTheEveningBeforeTheExam() throws Exception {
+        HomeFragment home = (HomeFragment) start().getSupportFragmentManager().findFragmentByTag("fragment");
+        Calendar eve = Calendar.getInstance();
+        eve.set(year, Calendar.JUNE, 6, 20, 0);
+        ReflectionHelpers.setField(home, "now", eve);
+        home.updateCountdown();
+        assertTrue(HomeFragment.countdownText, HomeFragment.countdownText.startsWith("0 天 "));
+    }
+
+    @Test
     public void homeFetchesStoresAndShowsTheAlmanacThenReadsTheDatabaseAndTheSaying() throws Exception {
         prefs.putString("saying", "");
         start();
@@ -203,6 +234,12 @@ public class CountDownActivityTest {
         idle();
         assertEquals("2", prefs.getString("homestyle", ""));
         assertEquals(R.drawable.icon_bg_unselected, mark(grid, 1));
+        assertEquals(R.drawable.icon_bg_selected, mark(grid, 2));
+        // the same screen's view made again marks the stored style
+        Fragment style = a.getSupportFragmentManager().findFragmentByTag("fragment");
+        a.getSupportFragmentManager().beginTransaction().detach(style).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(style).commitNow();
+        idle();
         assertEquals(R.drawable.icon_bg_selected, mark(grid, 2));
         click(a.homeItem);
         assertEquals(CartoonFragment.class, screen());

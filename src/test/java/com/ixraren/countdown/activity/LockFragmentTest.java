@@ -2,6 +2,7 @@ package com.ixraren.countdown.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /** The study lock (学霸锁), opened from the sliding menu. */
@@ -73,11 +75,28 @@ public class LockFragmentTest {
     }
 
     @Test
+    public void aRecreatedViewKeepsTheSessionTickingInItsOwnActivity() throws Exception {
+        LockFragment lock = openLock();
+        activity.findViewById(R.id.start_btn).performClick();
+        CountDownActivity first = activity;
+        TestBackend.launch(); // another start creates its own home screen
+        assertSame(first, lock.activity);
+
+        first.getSupportFragmentManager().beginTransaction().detach(lock).commitNow();
+        first.getSupportFragmentManager().beginTransaction().attach(lock).commitNow();
+        CountDownApp.r = System.currentTimeMillis() - 60000;
+        TestBackend.waitUntil(() -> text(R.id.timing).equals("00 : 01 : 00"));
+        CountDownApp.s = false;
+    }
+
+    @Test
     public void levelAndRankFollowTheConfiguredThresholds() throws Exception {
         LockFragment lock = openLock();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         // bundled levels: 30 min 学渣 10%, 60 学民 40%, 120 学霸 80%, 240 学神 99%
         String[][] cases = {
-                {"15", "00 : 15 : 00 学渣 超过0.50%的同学"}, // below the first: minutes / first threshold
+                {"15", "00 : 15 : 00 学渣 超过5.00%的同学"}, // below the first: rising to the first's percentage
                 {"45", "00 : 45 : 00 学渣 超过25.00%的同学"}, // between two: interpolated
                 {"180", "03 : 00 : 00 学霸 超过89.50%的同学"},
                 {"300", "05 : 00 : 00 学霸 超过89.50%的同学"}}; // past the last: kept
@@ -86,5 +105,7 @@ public class LockFragmentTest {
             lock.refreshTime();
             assertEquals(c[1], text(R.id.timing) + " " + text(R.id.level) + " " + text(R.id.rank));
         }
+        assertEquals("Asia/Shanghai", TimeZone.getDefault().getID()); // the elapsed time changes no zone
+        TimeZone.setDefault(zone);
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
+import java.util.Calendar;
 import java.util.HashMap;
 
 /** The calendar flip screen (J17), against the backend stand-in. */
@@ -119,6 +120,11 @@ public class MainActivityTest {
         String first = shown(R.id.text_countdown);
         assertTrue(first, first.matches("\\d+ 天 \\d\\d 时 \\d\\d 分 \\d\\d 秒"));
         TestBackend.waitUntil(() -> !shown(R.id.text_countdown).equals(first));
+
+        // the evening before the exam: the hours hold what is left
+        activity.now.set(activity.now.get(Calendar.YEAR) + 1, Calendar.JUNE, 6, 20, 0);
+        activity.updateCountdown();
+        assertTrue(MainActivity.countdownText, MainActivity.countdownText.startsWith("0 天 "));
     }
 
     @Test

@@ -55,4 +55,17 @@ public class FileUtilsTest {
         assertTrue(saying.length() > 30);
         assertEquals("现在不玩命，\n将来命玩你！", FileUtils.randomSayingInRange(10, 12));
     }
+
+    @Test
+    public void aSavedConfigWithoutTheOptionalListsStillLoads() {
+        TextFileStore.getInstance().saveFile("config", "{\"detail\":{}}");
+        AppConfig config = FileUtils.loadConfig();
+        assertTrue(config.lockWhitelist.isEmpty() && config.lockLevels.isEmpty() && config.lockHint.isEmpty());
+        assertEquals("", FileUtils.randomConfigSaying());
+    }
+
+    @Test
+    public void baseNameOfAFileWithoutExtensionInADottedFolder() {
+        assertEquals("mine", FileUtils.getBaseName("saved.d/mine"));
+    }
 }

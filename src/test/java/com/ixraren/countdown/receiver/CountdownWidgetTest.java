@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Date;
@@ -69,8 +68,8 @@ public class CountdownWidgetTest {
         return ((TextView) widget.findViewById(id)).getText().toString();
     }
 
-    private static String daysTo(int year) { // whole days to June 7, 0:00
-        return ChronoUnit.DAYS.between(LocalDateTime.now(), LocalDate.of(year, 6, 7).atStartOfDay()) + " ";
+    private static String daysTo(int year) { // calendar days to June 7
+        return ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(year, 6, 7)) + " ";
     }
 
     @Test
