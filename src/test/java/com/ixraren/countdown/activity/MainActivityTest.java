@@ -30,7 +30,7 @@ import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.HashMap;
 
-/** The calendar flip screen (J17), against the backend stand-in. */
+/** The calendar flip screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private ActivityController<MainActivity> controller;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-/** J8 and J9 from the menu of the app started from the launcher. */
+/** Cards and calendar from the menu of the app started from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 
@@ -42,7 +42,7 @@ public class MenuScreensTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J8: fetched messages (cached for the day); throwing away the last card fetches and appends more. */
+    /** Cards: fetched messages (cached for the day); throwing away the last card fetches and appends more. */
     @Test
     public void cardsShowFetchedMessagesAndAppendWhenExhausted() throws Exception {
         TestBackend.start();
@@ -70,7 +70,7 @@ public class MenuScreensTest {
         assertEquals(first, topText(again));
     }
 
-    /** J9: opens on today with its sayings; tapping another day lists that day's; swipes on it keep the menu shut. */
+    /** Calendar: opens on today with its sayings; tapping another day lists that day's; swipes on it keep the menu shut. */
     @Test
     public void calendarListsTheSayingsOfTheSelectedDay() throws Exception {
         TestBackend.start();

@@ -42,7 +42,7 @@ public class SayingListActivityTest {
         return Robolectric.buildActivity(SayingListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
-    /** J10 from the home screen's saying: bundled + fetched (24..150 chars) by length, cached for the day; row actions. */
+    /** The saying list from the home screen's saying: bundled + fetched (24..150 chars) by length, cached for the day; row actions. */
     @Test
     public void defaultTabMergesSortsAndCaches() throws Exception {
         SayingListActivity list = openList();
@@ -68,7 +68,7 @@ public class SayingListActivityTest {
         assertEquals(text(rows, 1), clip.getPrimaryClip().getItemAt(0).getText());
     }
 
-    /** J11 from the list's edit button: saved to a file and uploaded; then the mine tab's edit and delete. */
+    /** The editor from the list's edit button: saved to a file and uploaded; then the mine tab's edit and delete. */
     @Test
     public void newSayingIsSavedUploadedEditedAndDeleted() throws Exception {
         SayingListActivity list = openList();
@@ -103,7 +103,7 @@ public class SayingListActivityTest {
         assertFalse(file.exists() || new File(FileUtils.dataPath, "saying_2020-01-01").exists());
     }
 
-    /** J11 rules: the count left shows, over 50 characters is refused, an empty saying is not saved. */
+    /** Editor rules: the count left shows, over 50 characters is refused, an empty saying is not saved. */
     @Test
     public void editorLimitsAndRefusesEmpty() throws Exception {
         EditSayingActivity editor = Robolectric.buildActivity(EditSayingActivity.class).setup().get();
