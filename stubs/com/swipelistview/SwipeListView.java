@@ -20,7 +20,7 @@ import java.util.Set;
  */
 public class SwipeListView extends ListView {
 
-    private a_2 listener;
+    private BaseSwipeListViewListener listener;
     private float offsetLeft;
     private final Set<Integer> opened = new HashSet<Integer>();
 
@@ -37,7 +37,7 @@ public class SwipeListView extends ListView {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setSwipeListViewListener(a_2 listener) {
+    public void setSwipeListViewListener(BaseSwipeListViewListener listener) {
         this.listener = listener;
     }
 
@@ -47,19 +47,19 @@ public class SwipeListView extends ListView {
     }
 
     /** Opens the row at position. */
-    public void c(int position) {
+    public void openAnimate(int position) {
         opened.add(position);
         applyState(position);
     }
 
     /** Closes the row at position. */
-    public void d(int position) {
+    public void closeAnimate(int position) {
         opened.remove(position);
         applyState(position);
     }
 
     /** Closes all rows. */
-    public void i() {
+    public void closeOpenedItems() {
         opened.clear();
         for (int j = 0; j < getChildCount(); j++) {
             showRow(getChildAt(j), false);
@@ -68,9 +68,9 @@ public class SwipeListView extends ListView {
 
     /** Closes all rows and tells the listener that the row at position was dismissed. */
     public void dismiss(int position) {
-        i();
+        closeOpenedItems();
         if (listener != null) {
-            listener.a(new int[] {position});
+            listener.onDismiss(new int[] {position});
         }
     }
 
@@ -121,9 +121,9 @@ public class SwipeListView extends ListView {
             if (swiping) {
                 swiping = false;
                 if (front(rowAt(downPosition)).getTranslationX() < -openDistance() / 2f) {
-                    c(downPosition);
+                    openAnimate(downPosition);
                 } else {
-                    d(downPosition);
+                    closeAnimate(downPosition);
                 }
                 return true;
             }
@@ -131,9 +131,9 @@ public class SwipeListView extends ListView {
                 View row = rowAt(downPosition);
                 View front = front(row);
                 if (event.getX() < row.getLeft() + front.getRight() + front.getTranslationX()) {
-                    listener.a(downPosition);
+                    listener.onClickFrontView(downPosition);
                 } else {
-                    listener.b(downPosition);
+                    listener.onClickBackView(downPosition);
                 }
             }
             break;

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * Lists sayings in two tabs. The default tab shows the bundled sayings plus the fetched ones,
  * sorted together by LengthComparator. The mine tab shows the saying files in FileUtils.dataPath
- * that SayingFileFilter2 accepts.
+ * that MySayingFileFilter accepts.
  */
 public class SayingListActivity extends BaseActivity {
 
@@ -52,7 +52,7 @@ public class SayingListActivity extends BaseActivity {
 	private View myLine;
 
 	private SwipeListView swipeList;
-	private com.swipelistview.b_2 adapter;
+	private com.swipelistview.SayingSwipeAdapter adapter;
 	private ArrayList<Saying> sayings;
 
 	private String[] defaultSayings;
@@ -91,7 +91,7 @@ public class SayingListActivity extends BaseActivity {
 
 		swipeList = (SwipeListView) findViewById(R.id.swipe_list);
 		sayings = new ArrayList<Saying>();
-		adapter = new com.swipelistview.b_2(this, sayings, swipeList);
+		adapter = new com.swipelistview.SayingSwipeAdapter(this, sayings, swipeList);
 		swipeList.setAdapter(adapter);
 
 		swipeList.setSwipeListViewListener(new SayingSwipeListener());
@@ -147,7 +147,7 @@ public class SayingListActivity extends BaseActivity {
 	private void loadMySayings() {
 		// The File array is kept in a field so a swipe-dismiss can delete the file at the same
 		// position. No sort is applied, so sayings and files share the same order.
-		files = new File(FileUtils.dataPath).listFiles(new SayingFileFilter2(this));
+		files = new File(FileUtils.dataPath).listFiles(new MySayingFileFilter(this));
 		if (sayings != null) {
 			sayings.clear();
 		}
@@ -172,7 +172,7 @@ public class SayingListActivity extends BaseActivity {
 			this.myTab.setTextColor(getResources().getColor(R.color.colorSecondaryText));
 			this.myLine.setVisibility(View.INVISIBLE);
 			this.swipeList.setOffsetLeft(CountDownApp.screenWidth - DensityUtil.dpToPx(120));
-			this.swipeList.i();
+			this.swipeList.closeOpenedItems();
 			loadData();
 		} else if (tabId == TAB_MINE) {
 			currentTab = TAB_MINE;
@@ -181,7 +181,7 @@ public class SayingListActivity extends BaseActivity {
 			this.defaultTab.setTextColor(getResources().getColor(R.color.colorSecondaryText));
 			this.defaultLine.setVisibility(View.INVISIBLE);
 			this.swipeList.setOffsetLeft(CountDownApp.screenWidth - DensityUtil.dpToPx(180));
-			this.swipeList.i();
+			this.swipeList.closeOpenedItems();
 			loadMySayings();
 		}
 	}
@@ -238,23 +238,23 @@ public class SayingListActivity extends BaseActivity {
 		}
 	}
 
-	class SayingSwipeListener extends com.swipelistview.a_2 {
+	class SayingSwipeListener extends com.swipelistview.BaseSwipeListViewListener {
 
 		@Override
-		public void a(int position) {
-			super.a(position);
+		public void onClickFrontView(int position) {
+			super.onClickFrontView(position);
 			StatEvents.logEvent(SayingListActivity.this, "dian_saying_item");
-			swipeList.c(position);
+			swipeList.openAnimate(position);
 		}
 
 		@Override
-		public void b(int position) {
-			super.b(position);
-			swipeList.d(position);
+		public void onClickBackView(int position) {
+			super.onClickBackView(position);
+			swipeList.closeAnimate(position);
 		}
 
 		@Override
-		public void a(int[] reverseSortedPositions) {
+		public void onDismiss(int[] reverseSortedPositions) {
 			for (int position : reverseSortedPositions) {
 				sayings.remove(position);
 				FileUtils.deleteFile(files[position].getAbsolutePath());

@@ -6,11 +6,11 @@ import java.io.FilenameFilter;
 /**
  * List the saying files
  */
-class SayingFileFilter2 implements FilenameFilter {
+class MySayingFileFilter implements FilenameFilter {
 	
 	final SayingListActivity activity;
 	
-	SayingFileFilter2(SayingListActivity activity) {
+	MySayingFileFilter(SayingListActivity activity) {
 		this.activity = activity;
 	}
 

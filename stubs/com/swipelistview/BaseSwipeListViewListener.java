@@ -4,17 +4,17 @@ package com.swipelistview;
 /**
  * Listener of a SwipeListView; each event does nothing unless overridden.
  */
-public abstract class a_2 {
+public abstract class BaseSwipeListViewListener {
 
     /** The front view of the row at position was tapped. */
-    public void a(int position) {
+    public void onClickFrontView(int position) {
     }
 
     /** The back view of the row at position was tapped. */
-    public void b(int position) {
+    public void onClickBackView(int position) {
     }
 
     /** The rows at these positions (highest first) were dismissed. */
-    public void a(int[] reverseSortedPositions) {
+    public void onDismiss(int[] reverseSortedPositions) {
     }
 }

@@ -25,13 +25,13 @@ import java.util.ArrayList;
  * Rows of the saying list: the saying on the front, and behind it the buttons to set it as my
  * saying and to copy it, plus, on the mine tab, to edit and delete it.
  */
-public class b_2 extends BaseAdapter implements View.OnClickListener {
+public class SayingSwipeAdapter extends BaseAdapter implements View.OnClickListener {
 
     private final Context context;
     private final ArrayList<Saying> sayings;
     private final SwipeListView listView;
 
-    public b_2(Context context, ArrayList<Saying> sayings, SwipeListView listView) {
+    public SayingSwipeAdapter(Context context, ArrayList<Saying> sayings, SwipeListView listView) {
         this.context = context;
         this.sayings = sayings;
         this.listView = listView;
@@ -80,18 +80,18 @@ public class b_2 extends BaseAdapter implements View.OnClickListener {
             StatEvents.logEvent(context, StatEvents.sayingChange);
             PrefsStore.getInstance().putString("saying", saying.saying);
             Toast.makeText(context, "已设为我的留言", Toast.LENGTH_SHORT).show();
-            listView.d(position);
+            listView.closeAnimate(position);
             break;
         case R.id.btn_saying_copy:
             StatEvents.logEvent(context, StatEvents.sayingCopy);
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(ClipData.newPlainText("saying", saying.saying));
             Toast.makeText(context, "已复制", Toast.LENGTH_SHORT).show();
-            listView.d(position);
+            listView.closeAnimate(position);
             break;
         case R.id.btn_saying_edit:
             StatEvents.logEvent(context, StatEvents.sayingEdit);
-            listView.d(position);
+            listView.closeAnimate(position);
             Intent intent = new Intent(context, EditSayingActivity.class);
             intent.putExtra("type", EditSayingActivity.TYPE_EDIT);
             intent.putExtra("filename", saying.extra);
