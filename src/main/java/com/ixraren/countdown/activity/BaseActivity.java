@@ -165,12 +165,12 @@ public abstract class BaseActivity extends FragmentActivity implements GestureDe
 	}
 
 	public boolean isNetworkAvailable() {
-		NetworkInfo networkInfo = getActiveNetworkInfo2();
+		NetworkInfo networkInfo = getActiveNetworkInfo();
 		// A null NetworkInfo means there is no active network.
 		return networkInfo != null && networkInfo.isAvailable();
 	}
 
-	private NetworkInfo getActiveNetworkInfo2() {
+	private NetworkInfo getActiveNetworkInfo() {
 		return ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 	}
 

@@ -30,7 +30,7 @@ public class CalendarActivity extends Activity{
 		// The picker runs from now to the same moment one year later, with today preselected.
 		calendarView.init(new Date(), maxDate.getTime())
 						.withSelectedDate(new Date())
-						.a();
+						.show();
 
 		// The inflated view becomes the content directly; inflating with a null parent drops the
 		// root's layout attributes.

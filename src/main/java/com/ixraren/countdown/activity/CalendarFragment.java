@@ -23,8 +23,8 @@ import java.util.Calendar;
  * Shows a calendar above a list of saying texts. Each listed file has a name starting with
  * "saying_" plus the selected date.
  */
-public class CalendarFragment extends BaseFragment implements com.ixraren.countdown.widget.materialcalendar.u,
-		com.ixraren.countdown.widget.materialcalendar.v {
+public class CalendarFragment extends BaseFragment implements com.ixraren.countdown.widget.materialcalendar.OnDateChangedListener,
+		com.ixraren.countdown.widget.materialcalendar.OnMonthChangedListener {
 
 	private View rootView;
 	private CalendarController calendarController;
@@ -51,7 +51,7 @@ public class CalendarFragment extends BaseFragment implements com.ixraren.countd
 
 	private void initUI() {
 		// The host activity must be a CountDownActivity, or this cast throws ClassCastException.
-		this.calendarController = ((CountDownActivity) getActivity()).getActiveNetworkInfo2();
+		this.calendarController = ((CountDownActivity) getActivity()).getCalendarController();
 
 		this.calendarView = (MaterialCalendarView) rootView.findViewById(R.id.calendarView);
 		this.calendarView.setOnDateChangedListener(this);
@@ -90,13 +90,13 @@ public class CalendarFragment extends BaseFragment implements com.ixraren.countd
 	}
 
 	@Override
-	public void a(MaterialCalendarView widget, CalendarDay day, boolean selected) {
+	public void onDateChanged(MaterialCalendarView widget, CalendarDay day, boolean selected) {
 		// Any date change reloads the list, whether or not the day ended up selected.
-		loadSayingsForDate(DateFormats.dateFormat.format(day.e()));
+		loadSayingsForDate(DateFormats.dateFormat.format(day.getDate()));
 	}
 
 	@Override
-	public void a(MaterialCalendarView widget, CalendarDay date) {
+	public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
 	}
 
 }

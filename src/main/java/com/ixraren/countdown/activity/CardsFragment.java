@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixraren.countdown.R;
-import com.ixraren.countdown.model.Message2;
+import com.ixraren.countdown.model.CardMessage;
 import com.ixraren.countdown.model.RequestResult;
 import com.ixraren.countdown.net.RequestTask;
 import com.ixraren.countdown.network.TextFileStore;
@@ -35,7 +35,7 @@ public class CardsFragment extends BaseFragment implements Handler.Callback {
 
     // Each parsed batch is appended here and nothing in this class clears the list, so show and
     // append both receive every card loaded so far.
-    private List<Message2> cards = new ArrayList<Message2>();
+    private List<CardMessage> cards = new ArrayList<CardMessage>();
     private int requestType;
 
     private Handler handler;
@@ -132,7 +132,7 @@ public class CardsFragment extends BaseFragment implements Handler.Callback {
         try {
             JSONArray array = json.optJSONArray("lists");
             for (int i = 0; i < array.length(); i++) {
-                cards.add(Message2.fromJson(array.optJSONObject(i)));
+                cards.add(CardMessage.fromJson(array.optJSONObject(i)));
             }
             // The panel is updated through the handler instead of from this call.
             switch (requestType) {

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.NotificationCompat;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -250,17 +251,16 @@ public class CountDownActivity extends BaseActivity implements OnClickListener {
 	void switchFragment(Fragment target) {
 		// Closes the menu so the new fragment is visible right after the swap.
 		slidingMenu.closeMenu();
-		// 4099: fade transition
 		getSupportFragmentManager()
 				.beginTransaction()
 				.replace(R.id.main_fragment, target, "fragment")
-				.setTransition(4099).commit();
+				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
 	}
 
 	/**
 	 * Returns the sliding menu created in initMenu.
 	 */
-	public CalendarController getActiveNetworkInfo2() {
+	public CalendarController getCalendarController() {
 		return slidingMenu;
 	}
 

@@ -135,7 +135,7 @@ public class CountDownActivityTest {
     @Test
     public void menuSwitchesScreensTakesSwipesAndBackTwiceExits() throws Exception {
         start();
-        View content = a.getActiveNetworkInfo2().getChildAt(1);
+        View content = a.getCalendarController().getChildAt(1);
         View[] items = {a.lockItem, a.inspireItem, a.calendarItem, a.styleItem, a.settingsItem, a.homeItem};
         Class<?>[] screens = {LockFragment.class, CardsFragment.class, CalendarFragment.class,
                 StyleFragment.class, SettingsFragment.class, HomeFragment.class};

@@ -93,7 +93,7 @@ public class CountdownWidgetTest {
         activity.findViewById(R.id.title_bar_left_menu).performClick();
         ShadowLooper.idleMainLooper();
         ArrayList<View> found = new ArrayList<>();
-        activity.getActiveNetworkInfo2().findViewsWithText(found, "设置", View.FIND_VIEWS_WITH_TEXT);
+        activity.getCalendarController().findViewsWithText(found, "设置", View.FIND_VIEWS_WITH_TEXT);
         ((View) found.get(0).getParent()).performClick();
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.date_layout).performClick();

@@ -33,7 +33,7 @@ public final class CalendarDay {
     }
 
     /** The start (midnight, default time zone) of this day. */
-    public Date e() {
+    public Date getDate() {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(year, month, day);

@@ -28,8 +28,8 @@ public class MaterialCalendarView extends LinearLayout implements View.OnClickLi
     /** First day of the shown month. */
     private final Calendar month = Calendar.getInstance();
     private CalendarDay selectedDay;
-    private u dateListener;
-    private v monthListener;
+    private OnDateChangedListener dateListener;
+    private OnMonthChangedListener monthListener;
 
     public MaterialCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -64,11 +64,11 @@ public class MaterialCalendarView extends LinearLayout implements View.OnClickLi
         render();
     }
 
-    public void setOnDateChangedListener(u listener) {
+    public void setOnDateChangedListener(OnDateChangedListener listener) {
         dateListener = listener;
     }
 
-    public void setOnMonthChangedListener(v listener) {
+    public void setOnMonthChangedListener(OnMonthChangedListener listener) {
         monthListener = listener;
     }
 
@@ -96,13 +96,13 @@ public class MaterialCalendarView extends LinearLayout implements View.OnClickLi
             notifyMonthChanged();
         }
         if (dateListener != null) {
-            dateListener.a(this, day, true);
+            dateListener.onDateChanged(this, day, true);
         }
     }
 
     private void notifyMonthChanged() {
         if (monthListener != null) {
-            monthListener.a(this, CalendarDay.from(month));
+            monthListener.onMonthChanged(this, CalendarDay.from(month));
         }
     }
 

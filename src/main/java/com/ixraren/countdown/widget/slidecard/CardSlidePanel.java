@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixraren.countdown.model.Message2;
+import com.ixraren.countdown.model.CardMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class CardSlidePanel extends FrameLayout {
 
     private static final int VISIBLE_CARDS = 3;
 
-    private final List<Message2> messages = new ArrayList<Message2>();
+    private final List<CardMessage> messages = new ArrayList<CardMessage>();
     // How many entries of the caller's list have been taken so far.
     private int taken;
     // Index in messages of the card on top.
@@ -64,7 +64,7 @@ public class CardSlidePanel extends FrameLayout {
     }
 
     /** Shows the given messages as a new stack, the first on top. */
-    public void showCards(List<Message2> list) {
+    public void showCards(List<CardMessage> list) {
         messages.clear();
         messages.addAll(list);
         taken = list.size();
@@ -73,7 +73,7 @@ public class CardSlidePanel extends FrameLayout {
     }
 
     /** Adds the entries of list beyond those already taken to the bottom of the stack. */
-    public void appendCards(List<Message2> list) {
+    public void appendCards(List<CardMessage> list) {
         for (int i = taken; i < list.size(); i++) {
             messages.add(list.get(i));
         }
@@ -96,7 +96,7 @@ public class CardSlidePanel extends FrameLayout {
         }
     }
 
-    private View makeCard(Message2 message) {
+    private View makeCard(CardMessage message) {
         LinearLayout card = new LinearLayout(getContext());
         card.setOrientation(LinearLayout.VERTICAL);
         int pad = dp(16);

@@ -71,7 +71,7 @@ public class CalendarPickerView extends ScrollView {
         }
 
         /** Lays out the months with the recorded day selected and scrolls to its month. */
-        public void a() {
+        public void show() {
             build();
         }
     }

@@ -3,8 +3,8 @@ package com.ixraren.countdown.widget.materialcalendar;
 /**
  * Told when the user taps a day of a {@link MaterialCalendarView}.
  */
-public interface u {
+public interface OnDateChangedListener {
 
     /** Called after {@code day} was tapped; {@code selected} is true when it is now the selected day. */
-    void a(MaterialCalendarView widget, CalendarDay day, boolean selected);
+    void onDateChanged(MaterialCalendarView widget, CalendarDay day, boolean selected);
 }

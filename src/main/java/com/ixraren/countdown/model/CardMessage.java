@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import com.ixraren.countdown.constant.JsonKeys;
 
-public class Message2 {
+public class CardMessage {
     public String message;
     public String author;
     public String bgImg;
@@ -13,10 +13,10 @@ public class Message2 {
     public int likeCount;
     public String messageId;
 
-    public Message2() {}
+    public CardMessage() {}
 
-    public static Message2 fromJson(JSONObject json) throws JSONException {
-        Message2 msg = new Message2();
+    public static CardMessage fromJson(JSONObject json) throws JSONException {
+        CardMessage msg = new CardMessage();
         msg.author = json.optString(JsonKeys.KEY_AUTHOR);
         msg.photo = json.optString(JsonKeys.KEY_PHOTO);
         msg.bgImg = json.optString(JsonKeys.KEY_BG_IMG);

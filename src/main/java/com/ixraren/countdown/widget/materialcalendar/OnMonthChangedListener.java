@@ -3,8 +3,8 @@ package com.ixraren.countdown.widget.materialcalendar;
 /**
  * Told when a {@link MaterialCalendarView} shows another month.
  */
-public interface v {
+public interface OnMonthChangedListener {
 
     /** Called after the shown month changed; {@code date} is its first day. */
-    void a(MaterialCalendarView widget, CalendarDay date);
+    void onMonthChanged(MaterialCalendarView widget, CalendarDay date);
 }
