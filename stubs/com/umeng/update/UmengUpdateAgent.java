@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class UmengUpdateAgent {
 
-    public static void c(Context context) {
+    public static void update(Context context) {
     }
 
     public static void c(boolean onlyWifi) {

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 public class SocializeConfig {
     public final ArrayList<UMSsoHandler> handlers = new ArrayList<>();
 
-    public void a(UMSsoHandler handler) {
+    public void setSsoHandler(UMSsoHandler handler) {
         handlers.add(handler);
     }
 
     /** Closes the SDK's own toasts: the app shows its own. */
-    public void p() {
+    public void closeToast() {
     }
 }

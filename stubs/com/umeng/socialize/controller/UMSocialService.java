@@ -23,15 +23,15 @@ public class UMSocialService {
     public final HashMap<SHARE_MEDIA, BaseShareContent> platformContents = new HashMap<>();
     public SHARE_MEDIA postedPlatform;
 
-    public SocializeConfig c() {
+    public SocializeConfig getConfig() {
         return config;
     }
 
-    public void a(String content) {
+    public void setShareContent(String content) {
         shareContent = content;
     }
 
-    public void a(UMediaObject media) {
+    public void setShareMedia(UMediaObject media) {
         if (media instanceof BaseShareContent) {
             platformContents.put(((BaseShareContent) media).platform(), (BaseShareContent) media);
         } else {
@@ -40,12 +40,12 @@ public class UMSocialService {
     }
 
     /** Posts to the platform directly. */
-    public void b(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
+    public void directShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
         post(platform, listener);
     }
 
     /** Posts through the platform's own share screen. */
-    public void a(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
+    public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
         post(platform, listener);
     }
 

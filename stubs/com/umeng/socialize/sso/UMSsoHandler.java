@@ -4,7 +4,7 @@ package com.umeng.socialize.sso;
 public class UMSsoHandler {
     public boolean added;
 
-    public void i() {
+    public void addToSocialSDK() {
         added = true;
     }
 }

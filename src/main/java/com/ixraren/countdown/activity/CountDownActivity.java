@@ -70,9 +70,9 @@ public class CountDownActivity extends BaseActivity implements OnClickListener {
 		socialService = ShareHelper.initShare(this);
 
 		// umeng update
-		UmengUpdateAgent.c(CountDownActivity.this);
+		UmengUpdateAgent.update(CountDownActivity.this);
 		UmengUpdateAgent.c(false);
-		com.umeng.a.a_2.b(BuildFlags.DEBUG);
+		com.umeng.analytics.AnalyticsConfig.setDebugMode(BuildFlags.DEBUG);
 
 		// Daily logging runs on its own thread, off the main thread.
 		new Thread(new DailyLogTask(this)).start();
@@ -173,13 +173,13 @@ public class CountDownActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	/**

@@ -189,11 +189,11 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 		socialService = ShareHelper.initShare(this);
 
 		// 友盟更新
-		UmengUpdateAgent.c(this);
+		UmengUpdateAgent.update(this);
 		UmengUpdateAgent.c(false);
 		
 		// 友盟统计用户渠道
-		com.umeng.a.a_2.a(CountDownApp.channel);
+		com.umeng.analytics.AnalyticsConfig.setChannel(CountDownApp.channel);
 		
 		// Must be set before the startup thread starts, because requestCalendarPage checks it.
 		networkConnected = isNetworkAvailable();

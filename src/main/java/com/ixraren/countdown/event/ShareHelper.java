@@ -13,7 +13,6 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.QZoneShareContent;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMediaObject;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
@@ -41,29 +40,29 @@ public class ShareHelper {
         final String qqAppKey = context.getResources().getString(R.string.APP_KEY_QQ);
 
         // 微信图文分享
-        new UMWXHandler(context, appId, appSecret).i();
+        new UMWXHandler(context, appId, appSecret).addToSocialSDK();
 
         // A second WeChat handler built with the same credentials as the one above.
         UMWXHandler wxCircleHandler = new UMWXHandler(context,
                                                                                   appId, appSecret);
-        wxCircleHandler.d(true);
-        wxCircleHandler.i();
+        wxCircleHandler.setToCircle(true);
+        wxCircleHandler.addToSocialSDK();
 
         // 参数1为当前Activity， 参数2为开发者在QQ互联申请的APP ID，参数3为开发者在QQ互联申请的APP
         // kEY.
-        com.umeng.socialize.sso.n qqSsoHandler = new com.umeng.socialize.sso.n((Activity) context,
+        com.umeng.socialize.sso.UMQQSsoHandler qqSsoHandler = new com.umeng.socialize.sso.UMQQSsoHandler((Activity) context,
                 qqAppId, qqAppKey);
-        qqSsoHandler.i();
+        qqSsoHandler.addToSocialSDK();
 
-        com.umeng.socialize.sso.c_2 qzoneSsoHandler = new com.umeng.socialize.sso.c_2((Activity) context,
+        com.umeng.socialize.sso.QZoneSsoHandler qzoneSsoHandler = new com.umeng.socialize.sso.QZoneSsoHandler((Activity) context,
                 qqAppId, qqAppKey);
 
-        qzoneSsoHandler.i();
+        qzoneSsoHandler.addToSocialSDK();
 
-        mController.c().a(new com.umeng.socialize.sso.j());
-        mController.c().a(new com.umeng.socialize.sso.l());
+        mController.getConfig().setSsoHandler(new com.umeng.socialize.sso.SinaSsoHandler());
+        mController.getConfig().setSsoHandler(new com.umeng.socialize.sso.TencentWBSsoHandler());
 
-        mController.c().p();
+        mController.getConfig().closeToast();
 
 
         return mController;
@@ -92,32 +91,32 @@ public class ShareHelper {
         }
         // Only this general content is trimmed. The per-platform contents below get the full text
         // and the bracketed title.
-        mController.a(content);
-        mController.a((UMediaObject) new UMImage(context, R.drawable.ic_launcher));
+        mController.setShareContent(content);
+        mController.setShareMedia(new UMImage(context, R.drawable.ic_launcher));
 
         WeiXinShareContent weixinContent = new WeiXinShareContent();
-        weixinContent.d(text);
-        weixinContent.a("【" + title + "】");
-        weixinContent.a(new UMImage(context, R.drawable.ic_launcher));
-        mController.a(weixinContent);
+        weixinContent.setShareContent(text);
+        weixinContent.setTitle("【" + title + "】");
+        weixinContent.setShareImage(new UMImage(context, R.drawable.ic_launcher));
+        mController.setShareMedia(weixinContent);
 
         CircleShareContent circleMedia = new CircleShareContent();
-        circleMedia.d(text);
-        circleMedia.a("【" + title + "】");
-        circleMedia.a(new UMImage(context, R.drawable.ic_launcher));
-        mController.a(circleMedia);
+        circleMedia.setShareContent(text);
+        circleMedia.setTitle("【" + title + "】");
+        circleMedia.setShareImage(new UMImage(context, R.drawable.ic_launcher));
+        mController.setShareMedia(circleMedia);
 
         QQShareContent qqShareContent = new QQShareContent();
-        qqShareContent.d(text);
-        qqShareContent.a("【" + title + "】");
-        qqShareContent.a(new UMImage(context, R.drawable.ic_launcher));
-        mController.a(qqShareContent);
+        qqShareContent.setShareContent(text);
+        qqShareContent.setTitle("【" + title + "】");
+        qqShareContent.setShareImage(new UMImage(context, R.drawable.ic_launcher));
+        mController.setShareMedia(qqShareContent);
 
         QZoneShareContent qzone = new QZoneShareContent();
-        qzone.d(text);
-        qzone.a("【" + title + "】");
-        qzone.a(new UMImage(context, R.drawable.ic_launcher));
-        mController.a(qzone);
+        qzone.setShareContent(text);
+        qzone.setTitle("【" + title + "】");
+        qzone.setShareImage(new UMImage(context, R.drawable.ic_launcher));
+        mController.setShareMedia(qzone);
     }
 
     /**
@@ -125,13 +124,13 @@ public class ShareHelper {
      * ShareHelper.context.
      */
     public static void directPost(Context context, UMSocialService mController, SHARE_MEDIA share_media){
-        mController.b(context, share_media, postListener);
+        mController.directShare(context, share_media, postListener);
     }
 
     /**
      * Uses the same listener and precondition as directPost.
      */
     public static void platformPost(Context context, UMSocialService mController, SHARE_MEDIA share_media){
-        mController.a(context, share_media, postListener);
+        mController.postShare(context, share_media, postListener);
     }
 }

@@ -37,6 +37,6 @@ public class StatEvents {
 
 
     public static void logEvent(Context context, String event){
-        com.umeng.a.g.b(context, event);
+        com.umeng.analytics.MobclickAgent.onEvent(context, event);
     }
 }

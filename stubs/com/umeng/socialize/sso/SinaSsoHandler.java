@@ -1,5 +1,5 @@
 package com.umeng.socialize.sso;
 
 /** Stand-in for one of the share SDK's sign-in handlers. */
-public class j extends UMSsoHandler {
+public class SinaSsoHandler extends UMSsoHandler {
 }
