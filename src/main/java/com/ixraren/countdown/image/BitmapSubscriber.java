@@ -1,7 +1,7 @@
 package com.ixraren.countdown.image;
 
 import android.graphics.Bitmap;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
@@ -19,32 +19,32 @@ class BitmapSubscriber extends BaseBitmapDataSubscriber {
     }
 
     @Override
-    public void a(@z Bitmap bitmap) {
+    public void onNewResultImpl(@Nullable Bitmap bitmap) {
         if (callback != null) {
             callback.onBitmapLoaded(bitmap);
         }
     }
 
     @Override
-    public void e(DataSource<CloseableReference<CloseableImage>> dataSource) {
-        if (dataSource.b()) {
-            CloseableReference<CloseableImage> imageReference = dataSource.d();
+    public void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+        if (dataSource.isFinished()) {
+            CloseableReference<CloseableImage> imageReference = dataSource.getResult();
 
             Bitmap bitmap = null;
-            if (imageReference != null && imageReference.a() instanceof CloseableBitmap) {
-                CloseableBitmap closeableBitmap = (CloseableBitmap) imageReference.a();
-                bitmap = closeableBitmap.d();
+            if (imageReference != null && imageReference.get() instanceof CloseableBitmap) {
+                CloseableBitmap closeableBitmap = (CloseableBitmap) imageReference.get();
+                bitmap = closeableBitmap.getUnderlyingBitmap();
             }
             try {
-                a(bitmap);
+                onNewResultImpl(bitmap);
             } finally {
-                CloseableReference.c(imageReference);
+                CloseableReference.closeSafely(imageReference);
             }
         }
     }
 
     @Override
-    public void f(DataSource dataSource) {
+    public void onFailureImpl(DataSource dataSource) {
         // do nothing
     }
 }

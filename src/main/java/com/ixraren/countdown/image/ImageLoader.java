@@ -64,22 +64,22 @@ public class ImageLoader {
     }
 
     public void loadBitmapResized(Context context, String uri, final BitmapCallback callback, int width, int height) {
-        ImageRequest request = ImageRequestBuilder.a(Uri.parse(uri)).b(true)
-                                                  .a(new ResizeOptions(width, height))
-                                                  .l();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri)).setProgressiveRenderingEnabled(true)
+                                                  .setResizeOptions(new ResizeOptions(width, height))
+                                                  .build();
 
-        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.d()
-                                                                          .c(request, context);
-        dataSource.a(new BitmapSubscriber(this, callback), CallerThreadExecutor.a());
+        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline()
+                                                                          .fetchDecodedImage(request, context);
+        dataSource.subscribe(new BitmapSubscriber(this, callback), CallerThreadExecutor.getInstance());
     }
 
     public void displayPostprocessed(Context context, String uri, SimpleDraweeView draweeView,
             BasePostprocessor basePostprocessor) {
-        ImageRequest request = ImageRequestBuilder.a(Uri.parse(uri)).a(basePostprocessor).l();
-        PipelineDraweeController controller = (PipelineDraweeController) Fresco.b()
-                                                                               .b(request)
-                                                                               .a(draweeView.getController())
-                                                                               .p();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri)).setPostprocessor(basePostprocessor).build();
+        PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+                                                                               .setImageRequest(request)
+                                                                               .setOldController(draweeView.getController())
+                                                                               .build();
 
         draweeView.setController(controller);
     }
