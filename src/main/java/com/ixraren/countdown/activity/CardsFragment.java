@@ -80,7 +80,7 @@ public class CardsFragment extends BaseFragment implements Handler.Callback {
         // Set before either path so that parseCards posts MSG_SHOW_CARDS.
         requestType = MSG_LOAD_CARDS;
         if (isCacheEmpty("cards")) {
-            new RequestTask("https://www.service-host.example/api/v1.1/countdown?app=gaokao&action=get_messages", 0, this)
+            new RequestTask("https://www.service-host.example/api/v1.1/countdown?app=gaokao&action=get_messages", RequestTask.TYPE_GET, this)
             .setShowProgress(false)
             .execute("max_num", "30");
         } else {
@@ -102,7 +102,7 @@ public class CardsFragment extends BaseFragment implements Handler.Callback {
         // Marks the fetch so parsed cards are appended to the panel instead of shown as a new
         // stack.
         requestType = MSG_REFRESH;
-        new RequestTask("https://www.service-host.example/api/v1.1/countdown?app=gaokao&action=get_messages", 0, this)
+        new RequestTask("https://www.service-host.example/api/v1.1/countdown?app=gaokao&action=get_messages", RequestTask.TYPE_GET, this)
         .setShowProgress(false)
         .execute("max_num", "30");
     }

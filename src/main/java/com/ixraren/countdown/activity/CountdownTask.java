@@ -3,7 +3,7 @@ package com.ixraren.countdown.activity;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer's background thread. Message 3 is MainActivity's MSG_REFRESH.
+ * Runs on the Timer's background thread.
  */
 class CountdownTask extends TimerTask {
 	final MainActivity owner;
@@ -15,6 +15,6 @@ class CountdownTask extends TimerTask {
 	@Override
 	public void run() {
 		owner.updateCountdown();
-		owner.handler.sendEmptyMessage(3);
+		owner.handler.sendEmptyMessage(MainActivity.MSG_REFRESH);
 	}
 }

@@ -121,7 +121,7 @@ public class EditSayingActivity extends BaseActivity implements OnClickListener 
 
 		// Sends the text and the device id as parameter pairs, with no progress shown.
 		new RequestTask(
-				"https://api.countdown.example/api/v1.1/countdown?app=gaokao&action=save_message", 1,
+				"https://api.countdown.example/api/v1.1/countdown?app=gaokao&action=save_message", RequestTask.TYPE_POST,
 				EditSayingActivity.this).setShowProgress(false).execute(
 				"message", text, "device_id", DeviceUtils.getDeviceId(this));
 

@@ -77,10 +77,7 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
     private boolean splashShown;
 
     private static final int MSG_LOAD_SAYING = 0;
-    /**
-     * TimeTickTask posts the literal 1, so this value must stay 1.
-     */
-    private static final int MSG_TICK = 1;
+    static final int MSG_TICK = 1;
 
     /**
      * Value 2 is taken by the public MSG_REQUEST_LIST declared at the end of the class.
@@ -224,7 +221,7 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
     @Override
     protected void loadData() {
             // startday is today in the compact date format.
-            new RequestTask("https://www.service-host.example/api/v1.1/calendar?action=forward", 0, this).setShowProgress(true).execute("startday",
+            new RequestTask("https://www.service-host.example/api/v1.1/calendar?action=forward", RequestTask.TYPE_GET, this).setShowProgress(true).execute("startday",
                     DateFormats.compactDateFormat.format(today));
     }
 

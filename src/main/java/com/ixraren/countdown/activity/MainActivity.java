@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class MainActivity extends CalendarBaseActivity implements Callback, OnClickListener {
 	public class TapListener implements GestureDetector.OnGestureListener {
 
-		public boolean onDown(MotionEvent arg0) {
+		public boolean onDown(MotionEvent e) {
 			// Taking the down keeps the rest of the gesture coming, so a tap reaches onSingleTapUp.
 			return true;
 		}
@@ -79,7 +79,7 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 		 * opens settings instead: general settings on API 11 and later, wireless settings on older
 		 * releases.
 		 */
-		public boolean onSingleTapUp(MotionEvent arg0) {
+		public boolean onSingleTapUp(MotionEvent e) {
 			switch (warningState) {
 			case STATE_RETRY:
 				requestCalendarPage(action);
@@ -121,8 +121,8 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 	
 	private static final int ACTION_FORWARD = 0;
 	private static final int ACTION_BACKWARD = 1;
-	private static final int MSG_LOAD_DETAIL = 2;
-	private static final int MSG_REFRESH = 3;
+	static final int MSG_LOAD_DETAIL = 2;
+	static final int MSG_REFRESH = 3;
 	private static final int STATE_RETRY = 0;
 	private static final int STATE_NETWORK_ERROR = 1;
 	public static String countdownText;
@@ -258,14 +258,14 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 			case ACTION_FORWARD:
 				
 				new RequestTask(
-						"https://www.countdown.example/api/v1.1/calendar?action=forward", RequestTask.TYPE_ONE, this)
+						"https://www.countdown.example/api/v1.1/calendar?action=forward", RequestTask.TYPE_GET, this)
 								.execute("startday", DateFormats.compactDateFormat.format(selectedDate));
 				break;
 
 			case ACTION_BACKWARD:
 
 				new RequestTask(
-						"https://www.countdown.example/api/v1.1/calendar?action=backward", RequestTask.TYPE_ONE, this)
+						"https://www.countdown.example/api/v1.1/calendar?action=backward", RequestTask.TYPE_GET, this)
 								.execute("startday", DateFormats.compactDateFormat.format(selectedDate));
 				
 				break;

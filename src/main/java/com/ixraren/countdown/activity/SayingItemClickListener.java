@@ -1,7 +1,6 @@
 package com.ixraren.countdown.activity;
 
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.ixraren.countdown.adapter.ShareAdapter;
@@ -22,7 +21,7 @@ class SayingItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Adapter items must be Integers. They key ShareAdapter.shareIconMap to pick the share
         // target.
-        int item = (Integer) ((Adapter) parent.getAdapter()).getItem(position);
+        int item = (Integer) parent.getAdapter().getItem(position);
         // Falls back to a built-in saying when none is stored.
         String saying = PrefsStore.getInstance().getString("saying", "拼一载春秋，搏一生无悔。");
         ShareHelper.shareText(activity, activity.socialService, saying);

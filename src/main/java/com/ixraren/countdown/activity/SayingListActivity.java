@@ -105,7 +105,7 @@ public class SayingListActivity extends BaseActivity {
 		// The network is used only when the "sayings" cache is empty. Otherwise the cached body is
 		// parsed. onSuccess writes that cache only after "detail" has been read.
 		if (isCacheEmpty("sayings")) {
-			new RequestTask("https://www.countdown-app.example/api/v1.1/countdown?app=gaokao&action=get_sayings", 0, this).setShowProgress(true).execute("min_length", "24",
+			new RequestTask("https://www.countdown-app.example/api/v1.1/countdown?app=gaokao&action=get_sayings", RequestTask.TYPE_GET, this).setShowProgress(true).execute("min_length", "24",
 					"max_length", "150");
 		} else {
 			try {

@@ -1,7 +1,6 @@
 package com.ixraren.countdown.activity;
 
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.ixraren.countdown.adapter.ShareAdapter;
@@ -19,7 +18,7 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The adapter item is an Integer key into ShareAdapter.shareIconMap.
-		int i = (Integer) ((Adapter) parent.getAdapter()).getItem(position);
+		int i = (Integer) parent.getAdapter().getItem(position);
 		
 		// Uses the values from the last refresh. Minutes are truncated, e.g. 45.9 becomes 45. A
 		// levelName still null is concatenated as "null".

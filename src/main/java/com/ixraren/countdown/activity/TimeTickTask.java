@@ -3,7 +3,7 @@ package com.ixraren.countdown.activity;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer's background thread. Message 1 is HomeFragment's MSG_TICK.
+ * Runs on the Timer's background thread.
  */
 class TimeTickTask extends TimerTask {
     final HomeFragment owner;
@@ -16,6 +16,6 @@ class TimeTickTask extends TimerTask {
     @Override
     public void run() {
         owner.updateCountdown();
-        owner.handler.sendEmptyMessage(1);
+        owner.handler.sendEmptyMessage(HomeFragment.MSG_TICK);
     }
 }

@@ -23,7 +23,7 @@ class ViewFlipListener implements FlipViewController.ViewFlipListener {
 	public void onViewFlipped(View view, int position) {
 		try {
 			owner.selectedDate = DateFormats.dateFormat.parse(((DailyAlmanac) MainActivity.flipAdapter.getItem(position)).day);
-			owner.handler.sendEmptyMessage(2);
+			owner.handler.sendEmptyMessage(MainActivity.MSG_LOAD_DETAIL);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -163,8 +163,8 @@ public class FileUtils {
               writer.write(text);
               writer.flush();  
           }else{
-              try (FileOutputStream writer2 = new FileOutputStream(file)) {
-                  writer2.write(text.getBytes());
+              try (FileOutputStream stream = new FileOutputStream(file)) {
+                  stream.write(text.getBytes());
               }
           }
       } catch (Exception e) {

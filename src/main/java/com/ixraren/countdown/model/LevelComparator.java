@@ -6,15 +6,15 @@ class LevelComparator implements Comparator {
     private int difference;
 
     @Override
-    public int compare(Object arg0, Object arg1) {
-        AppConfig.LockLevel hireDate1 = (AppConfig.LockLevel) arg0;
-        AppConfig.LockLevel hireDate2 = (AppConfig.LockLevel) arg1;
-        return compareLevels(hireDate1, hireDate2);
+    public int compare(Object o1, Object o2) {
+        AppConfig.LockLevel level1 = (AppConfig.LockLevel) o1;
+        AppConfig.LockLevel level2 = (AppConfig.LockLevel) o2;
+        return compareLevels(level1, level2);
     }
 
-    public int compareLevels(AppConfig.LockLevel hireDate1, AppConfig.LockLevel hireDate2) {
+    public int compareLevels(AppConfig.LockLevel level1, AppConfig.LockLevel level2) {
         try {
-            difference = hireDate1.level - hireDate2.level;
+            difference = level1.level - level2.level;
         } catch (Exception e) {
             e.printStackTrace();
         }

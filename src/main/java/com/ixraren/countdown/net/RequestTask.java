@@ -15,8 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 
 public class RequestTask extends AsyncTask<String, Void, Object> {
-    public static final int TYPE_ONE = 0;
-    public static final int TYPE_TWO = 1;
+    public static final int TYPE_GET = 0;
+    public static final int TYPE_POST = 1;
 
     public static final int TYPE_NONE = 0;
     private String url;
@@ -66,13 +66,13 @@ public class RequestTask extends AsyncTask<String, Void, Object> {
         }
         HttpResponse httpResult;
         // 根据requestType判断
-        if (requestType == TYPE_ONE) {
+        if (requestType == TYPE_GET) {
             httpResult = HttpManager.getInstance().execute(
-                    HttpRequest.create(0, 1,
+                    HttpRequest.create(0, HttpRequest.GET,
                             url).setParams(paramPairs));
         } else {
             httpResult = HttpManager.getInstance().execute(
-                    HttpRequest.create(0, 2,
+                    HttpRequest.create(0, HttpRequest.POST,
                             url).setParams(paramPairs));
         }
         if (httpResult.statusCode == HttpURLConnection.HTTP_OK) {

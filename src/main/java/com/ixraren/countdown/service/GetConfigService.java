@@ -10,6 +10,7 @@ import com.base.http.HttpRequest;
 import com.base.http.HttpResponse;
 import com.ixraren.countdown.network.TextFileStore;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,9 +59,9 @@ public class GetConfigService extends Service implements Runnable {
             .execute(
                 HttpRequest.create(
                     0,
-                    1,
+                    HttpRequest.GET,
                     "https://www.apphost.example/api/v1.1/countdown?app=gaokao&action=gk_config"));
-    if (response.statusCode == 200 && response.body != null) {
+    if (response.statusCode == HttpURLConnection.HTTP_OK && response.body != null) {
       TextFileStore.getInstance().saveFile("config", (String) response.body);
     }
   }
@@ -75,11 +76,11 @@ public class GetConfigService extends Service implements Runnable {
             .execute(
                 HttpRequest.create(
                             0,
-                            1,
+                            HttpRequest.GET,
                             "https://www.apphost.example/api/v1.1/countdown?app=gaokao&action=get_sayings")
                         .setParams(requestParams));
 
-    if (response.statusCode == 200 && response.body != null) {
+    if (response.statusCode == HttpURLConnection.HTTP_OK && response.body != null) {
       TextFileStore.getInstance().saveFile("default_sayings", (String) response.body);
     }
   }

@@ -10,6 +10,8 @@ import com.base.ndk.NDKUtils;
 import com.ixraren.countdown.base.CountDownApp;
 import com.ixraren.countdown.network.PrefsStore;
 
+import java.net.HttpURLConnection;
+
 public class DailyLogTask implements Runnable {
 
     private Context context;
@@ -32,11 +34,11 @@ public class DailyLogTask implements Runnable {
             // getDeviceId needs the READ_PHONE_STATE permission; without it the platform throws
             // SecurityException and nothing is sent.
             String imei = mTm.getDeviceId();
-            HttpRequest req = HttpRequest.create(0, 2, "https://www.app-host.example/api/v1.1/dlog?action=ud_send")
+            HttpRequest req = HttpRequest.create(0, HttpRequest.POST, "https://www.app-host.example/api/v1.1/dlog?action=ud_send")
                     .addParam("device_id", imei)
                     .addParam("data", NDKUtils.check(context, "null", com.base.util.DeviceInfo.collect(context)));
             HttpResponse rsp = HttpManager.getInstance().execute(req);
-            if (null != rsp && rsp.statusCode == 200) {
+            if (null != rsp && rsp.statusCode == HttpURLConnection.HTTP_OK) {
                 // The time is saved only on HTTP 200, so a failed or null response leaves the next
                 // run free to retry.
                 PrefsStore.getInstance().putLong("dlogt", currentTime);

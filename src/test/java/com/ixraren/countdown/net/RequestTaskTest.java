@@ -44,7 +44,7 @@ public class RequestTaskTest {
 
     @Test
     public void answerIsParsedAndDelivered() throws Exception {
-        new RequestTask(ApiUrls.GET_SAYINGS_URL, RequestTask.TYPE_ONE, callback)
+        new RequestTask(ApiUrls.GET_SAYINGS_URL, RequestTask.TYPE_GET, callback)
                 .execute("min_length", "10", "max_length", "12");
         TestBackend.waitUntil(() -> delivered != null);
         assertEquals("start success", calls.toString());
@@ -55,7 +55,7 @@ public class RequestTaskTest {
     @Test
     public void unansweredRequestIsAnError() throws Exception {
         TestBackend.unreachable();
-        new RequestTask(ApiUrls.GET_MESSAGES_URL, RequestTask.TYPE_TWO, callback).execute("max_num", "30");
+        new RequestTask(ApiUrls.GET_MESSAGES_URL, RequestTask.TYPE_POST, callback).execute("max_num", "30");
         TestBackend.waitUntil(() -> delivered != null);
         assertEquals("start error", calls.toString());
         assertNull(delivered.response);
