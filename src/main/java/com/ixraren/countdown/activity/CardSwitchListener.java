@@ -24,7 +24,7 @@ class CardSwitchListener implements CardSlidePanel.SlideListener {
     }
 
     @Override
-    public void onCardSlide(int pos, int offest) {
+    public void onCardSlide(int pos, int offset) {
     }
 
     @Override

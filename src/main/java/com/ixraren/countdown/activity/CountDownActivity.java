@@ -89,15 +89,15 @@ public class CountDownActivity extends BaseActivity implements OnClickListener {
 		// Only on first creation; after recreation the restored fragment is kept instead of being
 		// replaced.
 		if (savedInstanceState == null) {
-			String styleIdCookie = PrefsStore.getInstance().getString(
+			String styleId = PrefsStore.getInstance().getString(
 					"homestyle", String.valueOf(0));
 			// Stored style ids 0 and 1 use HomeFragment, 2 and 3 use CartoonFragment; any other
 			// value leaves the container empty.
-			if (styleIdCookie.equals(String.valueOf(0))
-					|| styleIdCookie.equals(String.valueOf(1))) {
+			if (styleId.equals(String.valueOf(0))
+					|| styleId.equals(String.valueOf(1))) {
 				switchFragment(new HomeFragment());
-			} else if (styleIdCookie.equals(String.valueOf(2))
-					|| styleIdCookie.equals(String.valueOf(3))) {
+			} else if (styleId.equals(String.valueOf(2))
+					|| styleId.equals(String.valueOf(3))) {
 				switchFragment(new CartoonFragment());
 			}
 

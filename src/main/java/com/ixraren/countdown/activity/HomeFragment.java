@@ -171,19 +171,19 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
         handler.sendEmptyMessageDelayed(MSG_ALIGN_SAYING, 500);
     }
 
-    private void showCalendar(DailyAlmanac DailyAlmanac) {
+    private void showCalendar(DailyAlmanac almanac) {
 
         try {
             // day must parse with DateFormats.dateFormat, the same format used for the lookup keys
             // in handleMessage.
-            LunarCalendar lunarCal = new LunarCalendar(DateFormats.dateFormat.parse(DailyAlmanac.day));
+            LunarCalendar lunarCal = new LunarCalendar(DateFormats.dateFormat.parse(almanac.day));
 
             // Zero-padded year.month.day; Calendar.MONTH is zero-based, hence the +1.
             String today = String.format("%02d", lunarCal.get(Calendar.YEAR)) + "." + String.format("%02d", lunarCal.get(Calendar.MONTH) + 1) + "."
                     + String.format("%02d", lunarCal.get(Calendar.DATE));
-            String lunarText = "农历" + lunarCal.getField(802) + lunarCal.getField(803);
+            String lunarText = "农历" + lunarCal.getField(LunarCalendar.LUNAR_MONTH) + lunarCal.getField(LunarCalendar.LUNAR_DAY);
 
-            String yearText = lunarCal.getField(801);
+            String yearText = lunarCal.getField(LunarCalendar.LUNAR_YEAR);
             // Locale.US gives English weekday names such as "Monday", whatever the device locale.
             String weekText = lunarCal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US);
 
@@ -192,10 +192,10 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
             this.yearText.setText(yearText);
             this.lunarText.setText(lunarText);
 
-            this.monthText.setText(DailyAlmanac.lunarMonth);
-            this.meanText.setText(DailyAlmanac.festival);
-            this.yiText.setText(DailyAlmanac.suitable);
-            this.jiText.setText(DailyAlmanac.avoid);
+            this.monthText.setText(almanac.lunarMonth);
+            this.meanText.setText(almanac.festival);
+            this.yiText.setText(almanac.suitable);
+            this.jiText.setText(almanac.avoid);
 
             updateDaysLeft();
         } catch (ParseException e) {

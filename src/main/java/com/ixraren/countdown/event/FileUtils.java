@@ -102,17 +102,17 @@ public class FileUtils {
 			// 打开文件
 			File file = new File(filePath);
 			// 若文件有中文或特殊字符，则需要指定编码表
-			BufferedReader borr = new BufferedReader(new FileReader(file));
+			BufferedReader reader = new BufferedReader(new FileReader(file));
 			String line = "";
 			StringBuilder sb = new StringBuilder();
 			while (line != null) {
-				line = borr.readLine();
+				line = reader.readLine();
 				if (line == null) {
 					break;
 				}
 				sb.append(line.trim());
 			}
-			borr.close();
+			reader.close();
 			text = sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();

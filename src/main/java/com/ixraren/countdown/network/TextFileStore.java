@@ -33,18 +33,18 @@ public class TextFileStore {
 
     public synchronized void saveFile(String filename, String value) {
         filename = FileUtils.inData(filename);
-        FileOutputStream Foutput = null;
+        FileOutputStream output = null;
         try {
             // Written beside the old file, which is replaced only once the write has succeeded.
-            Foutput = new FileOutputStream(filename + ".tmp");
-            Foutput.write(value.getBytes());
-            Foutput.close();
+            output = new FileOutputStream(filename + ".tmp");
+            output.write(value.getBytes());
+            output.close();
             new File(filename + ".tmp").renameTo(new File(filename));
         } catch (IOException exception) {
             exception.printStackTrace();
             FileUtils.deleteFile(filename + ".tmp");
         } finally {
-            StreamUtil.closeQuietly(Foutput);
+            StreamUtil.closeQuietly(output);
         }
     }
 
@@ -55,16 +55,16 @@ public class TextFileStore {
     public synchronized void saveWithTimestamp(String filename, String value) {
         filename = FileUtils.inCache(filename + "_" + DateFormats.dateFormat.format(new Date()));
         FileUtils.deleteFile(filename);
-        FileOutputStream Foutput = null;
+        FileOutputStream output = null;
 
         try {
-            Foutput = new FileOutputStream(filename);
-            Foutput.write(value.getBytes());
+            output = new FileOutputStream(filename);
+            output.write(value.getBytes());
         } catch (Exception exception) {
             exception.printStackTrace();
             FileUtils.deleteFile(filename);
         } finally {
-            StreamUtil.closeQuietly(Foutput);
+            StreamUtil.closeQuietly(output);
         }
     }
 

@@ -33,10 +33,10 @@ public class AlarmService extends Service {
   @Override
   public void onCreate() {
     super.onCreate();
-    IntentFilter m_timeChangedFilter;
-    m_timeChangedFilter = new IntentFilter();
-    m_timeChangedFilter.addAction(Intent.ACTION_TIME_TICK);
-    this.registerReceiver(timeTickReceiver, m_timeChangedFilter);
+    IntentFilter timeChangedFilter;
+    timeChangedFilter = new IntentFilter();
+    timeChangedFilter.addAction(Intent.ACTION_TIME_TICK);
+    this.registerReceiver(timeTickReceiver, timeChangedFilter);
   }
 
   @Override
