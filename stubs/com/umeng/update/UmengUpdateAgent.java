@@ -10,6 +10,6 @@ public class UmengUpdateAgent {
     public static void update(Context context) {
     }
 
-    public static void c(boolean onlyWifi) {
+    public static void setUpdateOnlyWifi(boolean onlyWifi) {
     }
 }

@@ -169,11 +169,11 @@ public abstract class BaseFragment extends Fragment implements GestureDetector.O
 	}
 
 	public boolean isNetworkAvailable() {
-		NetworkInfo networkInfo = getActiveNetworkInfo3();
+		NetworkInfo networkInfo = getActiveNetworkInfo();
 		return networkInfo != null && networkInfo.isAvailable();
 	}
 
-	private NetworkInfo getActiveNetworkInfo3() {
+	private NetworkInfo getActiveNetworkInfo() {
 		return ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 	}
 

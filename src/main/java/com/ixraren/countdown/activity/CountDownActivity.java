@@ -71,7 +71,7 @@ public class CountDownActivity extends BaseActivity implements OnClickListener {
 
 		// umeng update
 		UmengUpdateAgent.update(CountDownActivity.this);
-		UmengUpdateAgent.c(false);
+		UmengUpdateAgent.setUpdateOnlyWifi(false);
 		com.umeng.analytics.AnalyticsConfig.setDebugMode(BuildFlags.DEBUG);
 
 		// Daily logging runs on its own thread, off the main thread.

@@ -190,7 +190,7 @@ public class MainActivity extends CalendarBaseActivity implements Callback, OnCl
 
 		// 友盟更新
 		UmengUpdateAgent.update(this);
-		UmengUpdateAgent.c(false);
+		UmengUpdateAgent.setUpdateOnlyWifi(false);
 		
 		// 友盟统计用户渠道
 		com.umeng.analytics.AnalyticsConfig.setChannel(CountDownApp.channel);
