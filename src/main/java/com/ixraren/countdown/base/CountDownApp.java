@@ -19,7 +19,6 @@ import com.ixraren.countdown.receiver.CountdownProvider;
 
 public class CountDownApp extends BaseApplication {
     public static CountDownApp instance;
-    public static CountDownApp appContext;
     public static LocalBroadcastManager broadcastManager;
 
     public static String versionName;
@@ -36,8 +35,8 @@ public class CountDownApp extends BaseApplication {
     public static String deviceId;
 
     /** Lock (学霸锁) state: whether locking is on, and when it started. */
-    public static boolean s;
-    public static long r;
+    public static boolean locking;
+    public static long lockStartTime;
 
     public static long launchTime;
     public static boolean initialized;
@@ -50,7 +49,6 @@ public class CountDownApp extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        appContext = this;
         broadcastManager = LocalBroadcastManager.getInstance(this);
         // The screens' receivers listen on broadcastManager: hand them the system's connectivity
         // broadcast, and the widget the exam year change sent there.

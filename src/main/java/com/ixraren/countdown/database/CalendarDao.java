@@ -31,7 +31,7 @@ public class CalendarDao {
     public static final String CLOSE_PAREN = " ) ";
 
     private CalendarDao() {
-        dbHelper = new CalendarDbHelper(CountDownApp.appContext);
+        dbHelper = new CalendarDbHelper(CountDownApp.instance);
     }
 
     public static CalendarDao getInstance() {

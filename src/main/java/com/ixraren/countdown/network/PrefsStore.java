@@ -11,7 +11,7 @@ public class PrefsStore {
     private SharedPreferences prefs;
 
     public PrefsStore() {
-        prefs = CountDownApp.appContext.getSharedPreferences("calendar",
+        prefs = CountDownApp.instance.getSharedPreferences("calendar",
                 Context.MODE_PRIVATE);
     }
 

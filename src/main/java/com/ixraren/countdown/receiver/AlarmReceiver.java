@@ -15,14 +15,14 @@ public class AlarmReceiver extends BroadcastReceiver {
   }
 
   public static void startAlarm() {
-    AlarmUtils.scheduleRepeating(CountDownApp.appContext, 1, AlarmService.class, AlarmService.class.getName());
+    AlarmUtils.scheduleRepeating(CountDownApp.instance, 1, AlarmService.class, AlarmService.class.getName());
   }
 
   public static void startSlowAlarm() {
-    AlarmUtils.scheduleRepeating(CountDownApp.appContext, 120, AlarmService.class, AlarmService.class.getName());
+    AlarmUtils.scheduleRepeating(CountDownApp.instance, 120, AlarmService.class, AlarmService.class.getName());
   }
 
   public static void startAlarmOnce() {
-    AlarmUtils.schedule(CountDownApp.appContext, AlarmService.class, AlarmService.class.getName());
+    AlarmUtils.schedule(CountDownApp.instance, AlarmService.class, AlarmService.class.getName());
   }
 }

@@ -30,7 +30,7 @@ public class DailyLogTask implements Runnable {
         // Sends at most once per 24 hours (86,400,000 ms); with no stored time the default 0 makes
         // the first run always send.
         if (currentTime - lastTime > intervalMillis) {
-            TelephonyManager mTm = (TelephonyManager) CountDownApp.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager mTm = (TelephonyManager) CountDownApp.instance.getSystemService(Context.TELEPHONY_SERVICE);
             // getDeviceId needs the READ_PHONE_STATE permission; without it the platform throws
             // SecurityException and nothing is sent.
             String imei = mTm.getDeviceId();

@@ -112,7 +112,7 @@ public class CountDownActivityTest {
     public void pushOnTheConfigsShareOnceADayUnlessItsAppIsInstalled() throws Exception {
         FileUtils.initPaths();
         String bundled = FileUtils.readAsset("config.txt");
-        NotificationManager nm = CountDownApp.appContext.getSystemService(NotificationManager.class);
+        NotificationManager nm = CountDownApp.instance.getSystemService(NotificationManager.class);
         prefs.putString("last_push_date", "");
         start(); // the bundled share is 0
         assertEquals(0, shadowOf(nm).size());
@@ -286,7 +286,7 @@ public class CountDownActivityTest {
     @Test
     public void failedRequestWarnsTapsGoToNetworkWarningSettingsOrReload() throws Exception {
         TestBackend.unreachable();
-        ConnectivityManager cm = CountDownApp.appContext.getSystemService(ConnectivityManager.class);
+        ConnectivityManager cm = CountDownApp.instance.getSystemService(ConnectivityManager.class);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         View home = start().getSupportFragmentManager().findFragmentByTag("fragment").getView();

@@ -30,25 +30,25 @@ public class ChannelUtilTest {
     @Test
     public void channelComesFromTheApkEntryAndIsKeptForThisVersion() throws Exception {
         forgetChannel();
-        assertEquals("fallback", ChannelUtil.getChannel(CountDownApp.appContext, "fallback"));
+        assertEquals("fallback", ChannelUtil.getChannel(CountDownApp.instance, "fallback"));
 
         File apk = File.createTempFile("app", ".apk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
             zip.putNextEntry(new ZipEntry("META-INF/cztchannel_market_2"));
             zip.closeEntry();
         }
-        CountDownApp.appContext.getApplicationInfo().sourceDir = apk.getPath();
-        assertEquals("market_2", ChannelUtil.getChannel(CountDownApp.appContext, "fallback"));
+        CountDownApp.instance.getApplicationInfo().sourceDir = apk.getPath();
+        assertEquals("market_2", ChannelUtil.getChannel(CountDownApp.instance, "fallback"));
 
         // read back from the preferences, not the apk
         forgetChannel();
         apk.delete();
-        assertEquals("market_2", ChannelUtil.getChannel(CountDownApp.appContext, "fallback"));
+        assertEquals("market_2", ChannelUtil.getChannel(CountDownApp.instance, "fallback"));
 
         // a channel saved by another version counts for nothing
         forgetChannel();
-        PreferenceManager.getDefaultSharedPreferences(CountDownApp.appContext).edit()
+        PreferenceManager.getDefaultSharedPreferences(CountDownApp.instance).edit()
                 .putInt("cztchannel_version", 99).commit();
-        assertEquals("fallback", ChannelUtil.getChannel(CountDownApp.appContext, "fallback"));
+        assertEquals("fallback", ChannelUtil.getChannel(CountDownApp.instance, "fallback"));
     }
 }

@@ -26,14 +26,14 @@ public class DailyLogTaskTest {
         TestBackend.start();
         PrefsStore.getInstance().putLong("dlogt", 0L);
         int before = reports();
-        new DailyLogTask(CountDownApp.appContext).run();
+        new DailyLogTask(CountDownApp.instance).run();
         assertEquals(before + 1, reports());
-        new DailyLogTask(CountDownApp.appContext).run();
+        new DailyLogTask(CountDownApp.instance).run();
         assertEquals(before + 1, reports());
 
         // a day later it reports again
         PrefsStore.getInstance().putLong("dlogt", System.currentTimeMillis() - 25 * 3600 * 1000L);
-        new DailyLogTask(CountDownApp.appContext).run();
+        new DailyLogTask(CountDownApp.instance).run();
         assertEquals(before + 2, reports());
     }
 }
