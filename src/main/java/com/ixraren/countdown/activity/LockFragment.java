@@ -119,7 +119,7 @@ public class LockFragment extends BaseFragment {
 
 		// The start button sets this flag and StopClickListener clears it, so a fragment recreated
 		// mid-session goes straight back to the timing display.
-		if (CountDownApp.s) {
+		if (CountDownApp.locking) {
 			// Locking is turned on, change the UI.
 			setTimingMode(true);
 		} else {
@@ -152,7 +152,7 @@ public class LockFragment extends BaseFragment {
 		DateFormats.timeFormat.setTimeZone(tz);
 		// This Date holds the milliseconds elapsed since the start button was pressed, not a
 		// wall-clock time.
-		Date timeDate = new Date(System.currentTimeMillis() - CountDownApp.r);
+		Date timeDate = new Date(System.currentTimeMillis() - CountDownApp.lockStartTime);
 		String time = DateFormats.timeFormat.format(timeDate);
 		this.timingText.setText(time);
 		this.calendar.setTime(timeDate);
@@ -197,10 +197,10 @@ public class LockFragment extends BaseFragment {
 			case R.id.start_btn:
 			{
 				StatEvents.logEvent(activity, "dian_lock_begin");
-				CountDownApp.s = true;// lock status
+				CountDownApp.locking = true;// lock status
 				// The start time is recorded before scheduling because the first tick runs with no
 				// delay and reads it.
-				CountDownApp.r = System.currentTimeMillis();
+				CountDownApp.lockStartTime = System.currentTimeMillis();
 				setTimingMode(true);
 				LockHintOverlay.startLock();
 			}

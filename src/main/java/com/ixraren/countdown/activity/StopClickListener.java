@@ -22,8 +22,8 @@ class StopClickListener implements View.OnClickListener {
         this.listener.fragment.shareButton.setVisibility(View.VISIBLE);
         // Clearing the flag and start time keeps a recreated fragment from resuming the timing
         // display.
-        CountDownApp.s = false;//unlock
-        CountDownApp.r = 0;
+        CountDownApp.locking = false;//unlock
+        CountDownApp.lockStartTime = 0;
 		this.listener.fragment.setTimingMode(false);
 		// Cancelling discards this Timer for good; setTimingMode(true) creates a new one.
 		this.listener.fragment.timer.cancel();

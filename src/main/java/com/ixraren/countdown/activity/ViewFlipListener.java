@@ -9,8 +9,8 @@ import com.ixraren.countdown.widget.flipview.flip.FlipViewController;
 import java.text.ParseException;
 
 /**
- * Moves MainActivity's selectedDate to the day of the page a flip reached, then posts message 2
- * (MainActivity's MSG_LOAD_DETAIL), which fetches when the store has no page for that day.
+ * Moves MainActivity's selectedDate to the day of the page a flip reached, then posts
+ * MainActivity's MSG_LOAD_DETAIL, which fetches when the store has no page for that day.
  */
 class ViewFlipListener implements FlipViewController.ViewFlipListener {
 	final MainActivity owner;

@@ -61,11 +61,11 @@ public class LockFragmentTest {
         stop.performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals("确认结束", text(R.id.stop_btn));
-        assertTrue(CountDownApp.s);
+        assertTrue(CountDownApp.locking);
         // a second tap while it shakes stops
         stop.performClick();
         assertEquals(View.GONE, stop.getVisibility());
-        assertFalse(CountDownApp.s);
+        assertFalse(CountDownApp.locking);
         assertFalse(PrefsStore.getInstance().getBoolean("isrunning", true));
 
         activity.findViewById(R.id.share_btn).performClick();
@@ -84,9 +84,9 @@ public class LockFragmentTest {
 
         first.getSupportFragmentManager().beginTransaction().detach(lock).commitNow();
         first.getSupportFragmentManager().beginTransaction().attach(lock).commitNow();
-        CountDownApp.r = System.currentTimeMillis() - 60000;
+        CountDownApp.lockStartTime = System.currentTimeMillis() - 60000;
         TestBackend.waitUntil(() -> text(R.id.timing).equals("00 : 01 : 00"));
-        CountDownApp.s = false;
+        CountDownApp.locking = false;
     }
 
     @Test
@@ -101,7 +101,7 @@ public class LockFragmentTest {
                 {"180", "03 : 00 : 00 学霸 超过89.50%的同学"},
                 {"300", "05 : 00 : 00 学霸 超过89.50%的同学"}}; // past the last: kept
         for (String[] c : cases) {
-            CountDownApp.r = System.currentTimeMillis() - Long.parseLong(c[0]) * 60000;
+            CountDownApp.lockStartTime = System.currentTimeMillis() - Long.parseLong(c[0]) * 60000;
             lock.refreshTime();
             assertEquals(c[1], text(R.id.timing) + " " + text(R.id.level) + " " + text(R.id.rank));
         }
