@@ -5,22 +5,16 @@ import android.content.Context;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.umeng.socialize.media.BaseShareContent;
-import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMediaObject;
-
-import java.util.HashMap;
 
 /**
  * Plain stand-in for the share SDK's service (a sign-in and share service that can't be reached
- * here). It keeps the content, the image, each platform's content and the platform it was asked
- * to post to, and answers the listener with code 200.
+ * here). It keeps the general content and the platform it was asked to post to, and answers the
+ * listener with code 200.
  */
 public class UMSocialService {
     private final SocializeConfig config = new SocializeConfig();
     public String shareContent;
-    public UMImage shareImage;
-    public final HashMap<SHARE_MEDIA, BaseShareContent> platformContents = new HashMap<>();
     public SHARE_MEDIA postedPlatform;
 
     public SocializeConfig getConfig() {
@@ -31,12 +25,8 @@ public class UMSocialService {
         shareContent = content;
     }
 
+    /** The image and each platform's content are not kept: nothing is posted anywhere. */
     public void setShareMedia(UMediaObject media) {
-        if (media instanceof BaseShareContent) {
-            platformContents.put(((BaseShareContent) media).platform(), (BaseShareContent) media);
-        } else {
-            shareImage = (UMImage) media;
-        }
     }
 
     /** Posts to the platform directly. */

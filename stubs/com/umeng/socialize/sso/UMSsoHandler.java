@@ -1,10 +1,8 @@
 package com.umeng.socialize.sso;
 
-/** Stand-in for the share SDK's platform sign-in handler: it only records that it was added. */
+/** Stand-in for the share SDK's platform sign-in handler: adding it does nothing here. */
 public class UMSsoHandler {
-    public boolean added;
 
     public void addToSocialSDK() {
-        added = true;
     }
 }

@@ -4,14 +4,11 @@ import android.content.Context;
 
 import com.umeng.socialize.sso.UMSsoHandler;
 
-/** Stand-in for the share SDK's WeChat handler; setToCircle(true) makes it the Moments one. */
+/** Stand-in for the share SDK's WeChat handler; setToCircle(true) would make it the Moments one. */
 public class UMWXHandler extends UMSsoHandler {
-    public boolean circle;
-
     public UMWXHandler(Context context, String appId, String appSecret) {
     }
 
     public void setToCircle(boolean circle) {
-        this.circle = circle;
     }
 }
